@@ -1,0 +1,58 @@
+package com.talvanor.activities;
+
+import android.view.MenuItem;
+import android.widget.AdapterView;
+
+import com.talvanor.CustomApplication;
+import com.talvanor.net.ApiClient;
+import com.talvanor.net.ApiRequest;
+
+/**
+ * 
+ * Handles the "Delete Card" context menu item on the "my cards" screen.
+ *
+ */
+final class CardDeleteMenuItemListener implements MenuItem.OnMenuItemClickListener {
+
+	/**
+	 * Cards being updated in the "my cards" context.
+	 */
+	private CardContextMenuListener cards;
+	
+	/**
+	 * Menu info that includes the ID of the item being updated.
+	 */
+	private final AdapterView.AdapterContextMenuInfo menuInfo;
+	
+	/**
+	 * Create a new card delete listener for a specific card.
+	 * @param myCards
+	 * 			The cards being updated
+	 * @param menuInfo
+	 * 			Contains information like the ID of the card being updated
+	 */
+	CardDeleteMenuItemListener(final CardContextMenuListener myCards,
+			final AdapterView.AdapterContextMenuInfo menuInfo) {
+		this.cards = myCards;
+		this.menuInfo = menuInfo;
+	}
+	
+	@Override
+	public boolean onMenuItemClick(MenuItem item) {
+		this.cards.cards.showSavingDialog();
+		// The adapter row id is used as the card id; narrowing the long to int assumes ids fit in
+		// an int.
+		this.cards.cards.cardIdToDelete = (int) menuInfo.id;
+		MyCards myCards = this.cards.cards;
+		String userId = ((CustomApplication) this.cards.cards.getApplication()).getUserId();
+		String authToken = ((CustomApplication) this.cards.cards.getApplication()).getAuthToken();
+		int cardId = this.cards.cards.cardIdToDelete;
+		// Request type 13 is the tag the screen uses to recognise the unbind response.
+		ApiRequest request = new ApiRequest(1, "https://api.giftapp.example/Card/unbind", 13);
+		request.setCredentials(userId, authToken);
+		request.addParam("card_id", Integer.valueOf(cardId));
+		ApiClient.startRequest(myCards, myCards, request);
+		return true;
+	}
+
+}
