@@ -25,6 +25,6 @@ final class AccountCreateCheckedChangeListener implements OnCheckedChangeListene
      */
     @Override
     public final void onCheckedChanged(final CompoundButton button, final boolean isChecked) {
-        owner.refreshForm();
+        AccountCreate.updateRegisterButton(owner);
     }
 }

@@ -38,6 +38,6 @@ final class AccountCreateFocusChangeListener implements OnFocusChangeListener {
                 owner.passwordVerifyField.setTextColor(Color.RED);
             }
         }
-        owner.refreshForm();
+        AccountCreate.updateRegisterButton(owner);
     }
 }

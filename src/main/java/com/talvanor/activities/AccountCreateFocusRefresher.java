@@ -25,7 +25,7 @@ final class AccountCreateFocusRefresher implements OnFocusChangeListener {
      */
     @Override
     public final void onFocusChange(final View view, final boolean hasFocus) {
-        owner.refreshForm();
+        AccountCreate.updateRegisterButton(owner);
         
     }
 }

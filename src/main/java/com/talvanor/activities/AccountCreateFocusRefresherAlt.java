@@ -24,6 +24,6 @@ final class AccountCreateFocusRefresherAlt implements OnFocusChangeListener {
      */
     @Override
     public final void onFocusChange(final View view, final boolean hasFocus) {
-        owner.refreshForm();
+        AccountCreate.updateRegisterButton(owner);
     }
 }

@@ -37,7 +37,7 @@ final class AccountLoginLostPasswordClick implements OnClickListener {
             owner.showAsyncDialog(1);
             String email = owner.emailField.getText().toString();
             ApiRequest request = new ApiRequest(1, "https://api.giftwallet.example/User/lostPassword", 5);
-            request.addParam("username", email);
+            request.putParam("username", email);
             ApiClient.startRequest(owner, owner, request);
         }
     }

@@ -30,8 +30,8 @@ final class AccountLoginSubmitClick implements OnClickListener {
         // The third argument, 0, has a matching argument on the other requests, such as 5 for
         // lostPassword.
         ApiRequest request = new ApiRequest(1, "https://api.giftwallet.example/Mobile/authenticateUser", 0);
-        request.addParam("username", email);
-        request.addParam("password", password);
+        request.putParam("username", email);
+        request.putParam("password", password);
         ApiClient.startRequest(owner, owner, request);
     }
 

@@ -180,7 +180,7 @@ public class CardAdd extends CustomActivity implements ApiCallback {
 
 		// Otherwise show a popup and end the activity
 		else
-			switch (result.getRequest().getRequestType()) {
+			switch (result.getRequest().getTimeout()) {
 				// Check to see if the card was added
 				case 11:
 					JSONObject json = result.getJson();

@@ -50,8 +50,8 @@ final class CardAddSaveListener implements View.OnClickListener {
 			ApiClient.addCard(
 					this.cardAdd, 
 					this.cardAdd,
-					((CustomApplication) this.cardAdd.getApplication()).getUserId(), 
-					((CustomApplication) this.cardAdd.getApplication()).getAuthToken(), 
+					((CustomApplication) this.cardAdd.getApplication()).getAccountEmail(), 
+					((CustomApplication) this.cardAdd.getApplication()).getSessionToken(), 
 					this.cardAdd.partnerId, 
 					this.cardAdd.cardNumberField.getText().toString(), 
 					this.cardAdd.cardPinField.getText().toString(), 

@@ -39,18 +39,18 @@ final class CardDeleteMenuItemListener implements MenuItem.OnMenuItemClickListen
 	
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
-		this.cards.cards.showSavingDialog();
+		this.cards.cards.showAsyncDialog(0);
 		// The adapter row id is used as the card id; narrowing the long to int assumes ids fit in
 		// an int.
 		this.cards.cards.cardIdToDelete = (int) menuInfo.id;
 		MyCards myCards = this.cards.cards;
-		String userId = ((CustomApplication) this.cards.cards.getApplication()).getUserId();
-		String authToken = ((CustomApplication) this.cards.cards.getApplication()).getAuthToken();
+		String userId = ((CustomApplication) this.cards.cards.getApplication()).getAccountEmail();
+		String authToken = ((CustomApplication) this.cards.cards.getApplication()).getSessionToken();
 		int cardId = this.cards.cards.cardIdToDelete;
 		// Request type 13 is the tag the screen uses to recognise the unbind response.
 		ApiRequest request = new ApiRequest(1, "https://api.giftapp.example/Card/unbind", 13);
 		request.setCredentials(userId, authToken);
-		request.addParam("card_id", Integer.valueOf(cardId));
+		request.putParam("card_id", Integer.valueOf(cardId));
 		ApiClient.startRequest(myCards, myCards, request);
 		return true;
 	}

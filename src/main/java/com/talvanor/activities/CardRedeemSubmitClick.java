@@ -34,10 +34,10 @@ final class CardRedeemSubmitClick implements OnClickListener {
         // to "true" is sent on every request.
         ApiRequest request = new ApiRequest(1, "https://api.giftwallet.example/Card/validate", 15);
         request.setCredentials(accountEmail, sessionToken);
-        request.addParam("card_number", cardNumber);
-        request.addParam("card_pin", cardPin);
-        request.addParam("partner_identifier", "TalvaNor");
-        request.addParam("auto_bind", "true");
+        request.putParam("card_number", cardNumber);
+        request.putParam("card_pin", cardPin);
+        request.putParam("partner_identifier", "TalvaNor");
+        request.putParam("auto_bind", "true");
         ApiClient.startRequest(owner, owner, request);
     }
 }

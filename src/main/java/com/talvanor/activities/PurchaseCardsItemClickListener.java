@@ -38,17 +38,17 @@ final class PurchaseCardsItemClickListener implements AdapterView.OnItemClickLis
 		// The row id is taken as the partner id and kept on the screen for the next steps.
 		this.cards.partnerId = (int) id;
 		this.cards.showAsyncDialog(0);
-		String userId = ((CustomApplication) this.cards.getApplication()).getUserId();
-		String authToken = ((CustomApplication) this.cards.getApplication()).getAuthToken();
+		String userId = ((CustomApplication) this.cards.getApplication()).getAccountEmail();
+		String authToken = ((CustomApplication) this.cards.getApplication()).getSessionToken();
 		String partnerId = Integer.toString(this.cards.partnerId);
 		// Request type 3 tags the response that carries credit and items.
 		ApiRequest request = new ApiRequest(1,
 				"https://api.giftapp.example/Mobile/getAvailableCreditAndAvailableItems", 3);
 		request.setCredentials(userId, authToken);
-		request.addParam("user_id", userId);
+		request.putParam("user_id", userId);
 		// Integer.toString never returns null, so partner_id is always added.
 		if (partnerId != null) {
-			request.addParam("partner_id", partnerId);
+			request.putParam("partner_id", partnerId);
 		}
 		ApiClient.startRequest(this.cards, this.cards, request);
 	}

@@ -35,35 +35,35 @@ final class PurchaseConfirmSubmitClick implements OnClickListener {
         String deliveryDate = owner.deliveryDate;
         ApiRequest request = new ApiRequest(1, "https://api.giftwallet.example/Mobile/purchaseCard", 17);
         request.setCredentials(accountEmail, sessionToken);
-        request.addParam("user_id", accountEmail);
-        request.addParam("item_id", Integer.valueOf(owner.itemId));
+        request.putParam("user_id", accountEmail);
+        request.putParam("item_id", Integer.valueOf(owner.itemId));
         // The charge is sent even when it is zero, and it is the value that decides whether
         // payment details are included below.
-        request.addParam("expected_cc_charge", Integer.valueOf(amountToCharge));
+        request.putParam("expected_cc_charge", Integer.valueOf(amountToCharge));
         // payment details are only sent when there is something to charge
         if (amountToCharge > 0) {
-            request.addParam("cc_number", owner.cardNumber);
-            request.addParam("cc_cv2", owner.cardCv2);
-            request.addParam("cc_expiration", owner.expiration);
-            request.addParam("cc_first_name", owner.firstName);
-            request.addParam("cc_last_name", owner.lastName);
-            request.addParam("cc_address_1", owner.address1);
-            request.addParam("cc_address_2", owner.address2);
-            request.addParam("cc_city", owner.city);
-            request.addParam("cc_state", owner.state);
-            request.addParam("cc_zip", owner.zip);
-            request.addParam("cc_email", owner.cardEmail);
+            request.putParam("cc_number", owner.cardNumber);
+            request.putParam("cc_cv2", owner.cardCv2);
+            request.putParam("cc_expiration", owner.expiration);
+            request.putParam("cc_first_name", owner.firstName);
+            request.putParam("cc_last_name", owner.lastName);
+            request.putParam("cc_address_1", owner.address1);
+            request.putParam("cc_address_2", owner.address2);
+            request.putParam("cc_city", owner.city);
+            request.putParam("cc_state", owner.state);
+            request.putParam("cc_zip", owner.zip);
+            request.putParam("cc_email", owner.cardEmail);
         }
-        request.addParam("deliver_to_name", owner.toName);
-        request.addParam("deliver_to_email_address", owner.toEmail);
+        request.putParam("deliver_to_name", owner.toName);
+        request.putParam("deliver_to_email_address", owner.toEmail);
         // The sender's name and email are sent only along with a gift message.
         if (fromMessage != null) {
-            request.addParam("gift_message", fromMessage);
-            request.addParam("gift_from_name", owner.fromName);
-            request.addParam("gift_from_email", fromEmail);
+            request.putParam("gift_message", fromMessage);
+            request.putParam("gift_from_name", owner.fromName);
+            request.putParam("gift_from_email", fromEmail);
         }
         if (deliveryDate != null) {
-            request.addParam("delivery_date", deliveryDate);
+            request.putParam("delivery_date", deliveryDate);
         }
         ApiClient.startRequest(owner, owner, request);
     }

@@ -124,13 +124,13 @@ public class PurchaseDetail extends CustomActivity {
 		Button contactsButton = (Button) findViewById(R.id.purchaseDetail_Button_contacts);
 		Button nextButton = (Button) findViewById(R.id.purchaseDetail_Button_next);
 		
-		RecipientRadioHandler recipientHandler = new RecipientRadioHandler(this, recipientFields, giverFields);
+		PurchaseDetailRecipientListener recipientHandler = new PurchaseDetailRecipientListener(this, recipientFields, giverFields);
 		meRadio.setOnClickListener(recipientHandler);
 		recipientRadio.setOnClickListener(recipientHandler);
 		
-		contactsButton.setOnClickListener(new ContactsButtonListener(this));
+		contactsButton.setOnClickListener(new PurchaseDetailContactListener(this));
 		
-		nextButton.setOnClickListener(new PurchaseDetailNextListener(this));
+		nextButton.setOnClickListener(new PurchaseDetailContinueListener(this));
 		
 		// Restore the saved spinner position, if any
 		if (savedInstanceState != null) {

@@ -86,7 +86,7 @@ public class PurchasePayment extends CustomActivity {
 		zip = (EditText) findViewById(R.id.purchasePayment_EditText_zip);
 		nextButton = (Button) findViewById(R.id.purchasePayment_Button_next);		
 		
-		nextButton.setOnClickListener(new PurchasePaymentNextListener(this));
+		nextButton.setOnClickListener(new PurchasePaymentSubmitListener(this));
 
 		// Set up state spinner
 		state.setAdapter(new StateAdapter(this));

@@ -136,7 +136,7 @@ public class PurchasePaymentConfirm extends CustomActivity implements ApiCallbac
 		valueValueView = (TextView) findViewById(R.id.purchasePaymentConfirm_TextView_valueValue);
 		purchaseButton = (Button) findViewById(R.id.purchasePaymentConfirm_Button_purchase);
 		
-		purchaseButton.setOnClickListener(new PurchaseButtonListener(this));
+		purchaseButton.setOnClickListener(new PurchaseConfirmSubmitClick(this));
 		
 		HintButton2 logo = (HintButton2) findViewById(R.id.top_bar_logo);
 		logo.cancelHint();
@@ -165,9 +165,9 @@ public class PurchasePaymentConfirm extends CustomActivity implements ApiCallbac
 		// The listeners are attached on every show, which replaces the default dismiss-on-click
 		// behaviour of these buttons.
 		case 11235:
-			((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new PurchaseErrorPositiveListener(this));
+			((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new PurchaseConfirmRetryClick(this));
 			
-			((AlertDialog) d).getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new PurchaseErrorNegativeListener(this));
+			((AlertDialog) d).getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new PurchaseConfirmErrorClick(this));
 			break;
 		}
 		super.onPrepareDialog(id, d);

@@ -66,11 +66,11 @@ public class Settings extends CustomActivity implements ApiCallback {
 		saveButton = (Button) findViewById(R.id.settings_Button_save);
 		logoutButton = (Button) findViewById(R.id.settings_Button_logout);
 
-		logoutButton.setOnClickListener(new LogoutButtonListener(this));
-		saveButton.setOnClickListener(new SaveButtonListener(this));
+		logoutButton.setOnClickListener(new SettingsRefreshListener(this));
+		saveButton.setOnClickListener(new SettingsSaveListener(this));
 		
 		ImageButton logo = (ImageButton) findViewById(R.id.top_bar_logo);
-		logo.setOnClickListener(new SettingsLogoListener(this));
+		logo.setOnClickListener(new SettingsDialogClick(this));
 	}
 	
 	@Override
@@ -97,8 +97,8 @@ public class Settings extends CustomActivity implements ApiCallback {
 	protected void onPrepareDialog(int id, Dialog d) {
 		switch (id) {
 		case 11235:
-			((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new SettingsErrorPositiveListener(this));
-			((AlertDialog) d).getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new SettingsErrorNegativeListener(this));
+			((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new SettingsRetryClick(this));
+			((AlertDialog) d).getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new SettingsRetryListener(this));
 			break;
 		}
 		super.onPrepareDialog(id, d);

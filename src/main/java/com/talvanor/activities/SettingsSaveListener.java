@@ -114,8 +114,8 @@ final class SettingsSaveListener implements View.OnClickListener {
     		ApiClient.updateUser(
     				this.settings,
     				this.settings, 
-    				((CustomApplication) this.settings.getApplication()).getUserId(), 
-					((CustomApplication) this.settings.getApplication()).getAuthToken(), 
+    				((CustomApplication) this.settings.getApplication()).getAccountEmail(), 
+					((CustomApplication) this.settings.getApplication()).getSessionToken(), 
 					this.settings.nameEdit.getText().toString(), 
 					this.settings.emailEdit.getText().toString(), 
 					this.settings.newPassword1Edit.getText().toString(), 

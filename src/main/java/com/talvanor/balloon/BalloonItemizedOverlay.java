@@ -70,10 +70,10 @@ public abstract class BalloonItemizedOverlay extends ItemizedOverlay {
                         point, MapView.LayoutParams.BOTTOM_CENTER);
         params.mode = MapView.LayoutParams.MODE_MAP;
 
-        // the touch listener is attached only if this class declares onBalloonTap(int)
+        // the touch listener is attached only if this class declares shouldShowBalloon(int)
         try {
             Class clazz = getClass();
-            clazz.getDeclaredMethod("onBalloonTap", Integer.TYPE);
+            clazz.getDeclaredMethod("shouldShowBalloon", Integer.TYPE);
 
             innerLayout.setOnTouchListener(new BalloonTouchListener(this, index));
 

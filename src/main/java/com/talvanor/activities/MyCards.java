@@ -42,7 +42,7 @@ public class MyCards extends CustomListActivity implements ApiCallback
     /**
      * Refreshes the list of cards after an update has been posted to or return from the server.
      */
-    private void refreshCardList()
+    void refreshCardList()
     {
         // total value
         int totalValue = 0;
