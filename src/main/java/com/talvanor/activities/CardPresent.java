@@ -15,6 +15,7 @@ import com.talvanor.logging.Base64Encoder;
 import com.talvanor.logging.DebugLog;
 import com.talvanor.models.Card;
 import com.talvanor.models.PartnersDbHelper;
+import com.talvanor.net.ApiRequest;
 import com.talvanor.net.ImageCallback;
 import com.talvanor.net.ImageRequest;
 import com.talvanor.net.ImageResult;
@@ -84,7 +85,7 @@ public class CardPresent extends CustomActivity implements ImageCallback {
 		String requestUrl = "http://203.0.113.10:8080/BarcodeGeneratorServlet/barcode";
 		String cardIdString = Integer.toString(card.cardId);
 		requestUrl = requestUrl + "?id=" + cardIdString;
-		HttpGet imageGet = new HttpGet(requestUrl);
+		HttpGet imageGet = new HttpGet(ApiRequest.serverUrl(requestUrl));
 		if (email != null && password != null) {
 			String auth = "Basic "+Base64Encoder.encode((email+":"+password).getBytes());
 			imageGet.addHeader("Authorization", auth);

@@ -40,8 +40,22 @@ public final class ApiRequest {
         user = null;
         password = null;
         this.type = type;
-        this.url = url;
+        this.url = serverUrl(url);
         this.timeout = timeout;
+    }
+    
+    /**
+     * Points a URL at the server named by the talvanor.server property (for example
+     * http://127.0.0.1:8080), keeping its path and query; unset, the URL is returned unchanged.
+     * @param url The url to hit.
+     * @return The url to send to.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("talvanor.server");
+        if (server == null) {
+            return url;
+        }
+        return server + url.replaceFirst("^[^:]+://[^/]+", "");
     }
     
     public final int getTimeout() {
