@@ -56,7 +56,7 @@ final class CardAddSaveListener implements View.OnClickListener {
 					this.cardAdd.cardNumberField.getText().toString(), 
 					this.cardAdd.cardPinField.getText().toString(), 
 					(this.cardAdd.currentValueField.getText().length() > 0) ? 
-							Integer.valueOf((int) (Float.parseFloat(
+							Integer.valueOf(Math.round(Float.parseFloat(
 									this.cardAdd.currentValueField.getText().toString().replace("$", "") 
 									) * 100)) 
 							: null, 

@@ -191,7 +191,7 @@ public class CardEdit extends CustomActivity implements ApiCallback {
 			card.cardNumber = cardNumber.getText().toString();
 			card.cardPin = cardPin.getText().toString();
 
-			card.currentValue = currentValue.getText().length() > 0 ? Integer.valueOf((int)(Float.parseFloat(currentValue.getText().toString().replace("$", "")) * 100)) : null;
+			card.currentValue = currentValue.getText().length() > 0 ? Integer.valueOf(Math.round(Float.parseFloat(currentValue.getText().toString().replace("$", "")) * 100)) : null;
 			card.description = cardDescription.getText().toString();
 
 			EditText name = (EditText)findViewById(R.id.cardEdit_EditText_retailerName);

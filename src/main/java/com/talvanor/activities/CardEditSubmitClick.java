@@ -63,11 +63,11 @@ final class CardEditSubmitClick implements OnClickListener {
                         owner.cardNumber.getText().toString(),
                         owner.cardPin.getText().toString(),
                         (owner.currentValue.getText().length() > 0) ? 
-                                (int) (Float.parseFloat(
+                                Math.round(Float.parseFloat(
                                         owner.currentValue.getText().toString().replace("$", "")) * 100f)
                                 : null,
                         (owner.currentValue.getText().length() > 0) ? 
-                                (int) (Float.parseFloat(
+                                Math.round(Float.parseFloat(
                                         owner.currentValue.getText().toString().replace("$", "")) * 100f)
                                 : null,
                         owner.cardDescription.getText().toString(),
