@@ -2,23 +2,32 @@ package com.talvanor.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.talvanor.CustomApplication;
 import com.talvanor.R;
+import com.talvanor.StandInServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 4, the account-creation form. */
+/** Job 4: the account-creation form, and the account it creates on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCreateTest {
+
+    @Rule
+    public StandInServer server = new StandInServer();
 
     private AccountCreate screen = Robolectric.buildActivity(AccountCreate.class).setup().get();
 
@@ -62,5 +71,50 @@ public class AccountCreateTest {
         screen.findViewById(R.id.accountCreate_EditText_zipCode).requestFocus();
         assertEquals(Color.RED, password.getCurrentTextColor());
         assertEquals(Color.RED, verify.getCurrentTextColor());
+    }
+
+    /** Fills the form as the user would and presses register. */
+    private void register(String email, String password) {
+        field(R.id.accountCreate_EditText_fullName, "Ada Reader");
+        field(R.id.accountCreate_EditText_emailAddress, email);
+        field(R.id.accountCreate_EditText_password, password);
+        field(R.id.accountCreate_EditText_passwordVerify, password);
+        field(R.id.accountCreate_EditText_zipCode, "98101");
+        ((CheckBox) screen.findViewById(R.id.accountCreate_Checkbox_terms)).setChecked(true);
+        screen.findViewById(R.id.accountCreate_Button_register).performClick();
+    }
+
+    @Test
+    public void aNewAccountOpensTheTabsWithItsSession() throws Exception {
+        CustomApplication app = (CustomApplication) screen.getApplication();
+        register("new@example.com", "secret1");
+        StandInServer.waitFor(() -> app.getSessionToken() != null);
+
+        assertEquals(MainTabs.class.getName(), shadowOf(screen).getNextStartedActivityForResult()
+                .intent.getComponent().getClassName());
+        assertEquals("new@example.com", app.getRecipientEmail());
+        assertEquals("Ada Reader", app.getRecipientName());
+        assertEquals("98101", app.getMemberId());
+        assertEquals("new@example.com", screen.getSharedPreferences("LOGIN_PREFERENCES", 0)
+                .getString("LAST_LOGIN_USERNAME", null));
+        assertTrue(server.post("/Mobile/authenticateUser", "username", "new@example.com",
+                "password", "secret1").isNull("result_type"));
+    }
+
+    @Test
+    public void theServersFieldErrorsShowAsToasts() throws Exception {
+        server.post("/Mobile/createUser", "username", "ada@example.com", "password", "secret1",
+                "user_data", "{}");
+        register("ada@example.com", "secret1");
+        StandInServer.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("The email address 'ada@example.com' is already in use.",
+                ShadowToast.getTextOfLatestToast());
+
+        register("ada", "abc");
+        StandInServer.waitFor(() -> ShadowToast.shownToastCount() == 3);
+        assertTrue(ShadowToast.showedToast("The email address 'ada' is invalid."));
+        assertTrue(ShadowToast.showedToast("There is a problem with the password."));
+        assertNull(((CustomApplication) screen.getApplication()).getSessionToken());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
