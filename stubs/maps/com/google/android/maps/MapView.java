@@ -22,7 +22,6 @@ import java.util.List;
 public class MapView extends ViewGroup {
     private final MapController controller = new MapController(this);
     private final List<Overlay> overlays = new ArrayList<Overlay>();
-    private boolean builtInZoomControls;
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -41,10 +40,9 @@ public class MapView extends ViewGroup {
     }
 
     /**
-     * Only remembered; no zoom controls are shown.
+     * No zoom controls are shown.
      */
     public void setBuiltInZoomControls(boolean on) {
-        builtInZoomControls = on;
     }
 
     /**
