@@ -61,6 +61,9 @@ public class CardDetailTest {
         assertEquals("$25.00", text(screen, R.id.cardDetail_TextView_cardBalance));
         assertEquals("Birthday", text(screen, R.id.cardDetail_TextView_cardNotes));
         assertEquals(R.drawable.tango_meter_green, meter(screen));
+        // The partner's asset, cards/cedar_books.png, is 96 x 60; the layout's placeholder is 64 x 40.
+        ImageView cardImage = screen.findViewById(R.id.cardDetail_ImageView_cardImage);
+        assertEquals(96, ((BitmapDrawable) cardImage.getDrawable()).getBitmap().getWidth());
         assertTrue(screen.findViewById(R.id.cardDetail_Button_showMap).isEnabled());
         assertTrue(screen.findViewById(R.id.cardDetail_Button_shop).isEnabled());
     }
