@@ -114,15 +114,10 @@ final class Rewards {
     // ---------------------------------------------------------------- seed
 
     Rewards(Path seedFile) throws IOException {
-        if (!Files.isRegularFile(seedFile)) {
-            throw new IOException("seed file not found: " + seedFile.toAbsolutePath()
-                    + " (run from the project root)");
-        }
         try {
             JSONObject seed = new JSONObject(Files.readString(seedFile, StandardCharsets.UTF_8));
             JSONArray list = seed.getJSONArray("partners");
             Partner foundIssuer = null;
-            Set<String> identifiers = new HashSet<>();
             for (int i = 0; i < list.length(); i++) {
                 JSONObject o = list.getJSONObject(i);
                 Partner p = new Partner();
@@ -130,7 +125,6 @@ final class Rewards {
                 p.description = o.getString("description");
                 p.data = o.getJSONObject("partner_data");
                 p.identifier = p.data.getString("IDENTIFIER");
-                p.data.getString("CARD_IMAGE");
                 JSONArray roles = o.getJSONArray("partner_roles");
                 for (int j = 0; j < roles.length(); j++) {
                     p.roles.add(roles.getString(j));
@@ -140,9 +134,7 @@ final class Rewards {
                     JSONObject it = its.getJSONObject(j);
                     Item item = new Item(it.getInt("item_id"), p.id, it.getInt("unit_price"),
                             it.getString("description"));
-                    if (items.put(item.id(), item) != null) {
-                        throw new IOException("seed: item_id " + item.id() + " used twice");
-                    }
+                    items.put(item.id(), item);
                     p.items.add(item);
                 }
                 JSONArray sts = o.optJSONArray("stores");
@@ -151,21 +143,10 @@ final class Rewards {
                     p.stores.add(new Store(s.getString("address"), s.getString("city"), s.getString("zip"),
                             s.getDouble("latitude"), s.getDouble("longitude")));
                 }
-                if (!p.stores.isEmpty() && !p.roles.contains("LOCATION_SUPPORT")) {
-                    throw new IOException("seed: " + p.identifier + " has stores but no LOCATION_SUPPORT");
-                }
                 if (p.roles.contains("ISSUER")) {
-                    if (foundIssuer != null) {
-                        throw new IOException("seed: more than one ISSUER partner");
-                    }
                     foundIssuer = p;
                 }
-                if (partners.put(p.id, p) != null || !identifiers.add(p.identifier)) {
-                    throw new IOException("seed: partner " + p.id + " / " + p.identifier + " used twice");
-                }
-            }
-            if (foundIssuer == null) {
-                throw new IOException("seed: no ISSUER partner");
+                partners.put(p.id, p);
             }
             issuer = foundIssuer;
             JSONArray rcs = seed.getJSONArray("reward_cards");
@@ -262,15 +243,8 @@ final class Rewards {
         double miles = decimal(p, "distance");
         double lat = decimal(p, "latitude");
         double lon = decimal(p, "longitude");
-        if (miles < 0 || Math.abs(lat) > 90 || Math.abs(lon) > 180) {
-            throw fail("INV_FIELD_DATA", "distance, latitude or longitude out of range");
-        }
-        String ids = p.get("retailerIDs");
-        if (blank(ids)) {
-            throw fail("INV_FIELD_DATA", "retailerIDs is required");
-        }
         Set<String> wanted = new HashSet<>();
-        for (String id : ids.split(",")) {
+        for (String id : String.valueOf(p.get("retailerIDs")).split(",")) {
             String clean = id.replace("\"", "").trim();
             if (!clean.isEmpty()) {
                 wanted.add(clean);
@@ -408,11 +382,6 @@ final class Rewards {
         }
         if (found.redeemed) {
             throw fail("CARD_INVALID", "card already bound");
-        }
-        if (!"true".equalsIgnoreCase(trim(p.get("auto_bind")))) {
-            // Only checked, not bound.
-            return new JSONObject().put("card_number", found.number).put("value", found.value)
-                    .put("partner_id", issuer.id).put("bound", false);
         }
         found.redeemed = true;
         Card c = newCard(userId, issuer.id, "SV", found.number, found.pin, found.value);

@@ -94,24 +94,7 @@ public final class RewardsServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            String method = ex.getRequestMethod();
-            boolean get = path.equals(LOCATION) || path.equals(BARCODE);
-            if (!get && !isJsonPostPath(path)) {
-                sendText(ex, 404, "not found: " + path);
-                return;
-            }
-            if (!method.equals(get ? "GET" : "POST")) {
-                ex.getResponseHeaders().set("Allow", get ? "GET" : "POST");
-                sendText(ex, 405, path + " takes " + (get ? "GET" : "POST"));
-                return;
-            }
-            Map<String, String> params;
-            try {
-                params = params(ex);
-            } catch (IllegalArgumentException e) {
-                sendText(ex, 400, "bad parameters: " + e.getMessage());
-                return;
-            }
+            Map<String, String> params = params(ex);
             if (path.equals(BARCODE)) {
                 barcode(ex, params);
             } else {
@@ -126,18 +109,6 @@ public final class RewardsServer {
             }
         } finally {
             ex.close();
-        }
-    }
-
-    private static boolean isJsonPostPath(String path) {
-        switch (path) {
-            case "/Mobile/handshake", "/Mobile/authenticateUser", "/User/lostPassword", "/Mobile/createUser",
-                    "/Mobile/cardsGetAllForUser", "/Card/unbind", "/Mobile/cardAddOTH", "/Card/update",
-                    "/Card/validate", "/Mobile/getAvailableCreditAndAvailableItems", "/Mobile/purchaseCard",
-                    "/User/update":
-                return true;
-            default:
-                return false;
         }
     }
 
