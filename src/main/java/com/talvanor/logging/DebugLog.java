@@ -31,8 +31,8 @@ public final class DebugLog
             Log.e(callingClass.getSimpleName() + " - Log", "" + e.getMessage());
         }
 
-        // Only the exact value "on" enables output; any other value skips it.
-        if (debugLogging.contentEquals("on"))
+        // Only the exact value "on" enables output; any other value, or none, skips it.
+        if ("on".equals(debugLogging))
         {
             Log.v(callingClass.getSimpleName(), "" + msg);
         }
@@ -55,7 +55,7 @@ public final class DebugLog
             Log.e(callingClass.getSimpleName() + " - Log", "" + e.getMessage());
         }
 
-        if (debugLogging.contentEquals("on"))
+        if ("on".equals(debugLogging))
         {
             Log.d(callingClass.getSimpleName(), "" + msg);
         }

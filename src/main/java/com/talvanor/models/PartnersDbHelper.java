@@ -77,12 +77,12 @@ public final class PartnersDbHelper extends SQLiteOpenHelper
         String selectString = "SELECT p.* FROM partners p"
                 + "\tJOIN partner_roles pr ON p.partner_id=pr.partner_id"
                 + "\tJOIN roles r ON r.role_id=pr.role_id"
-                + "\tJOIN ("
+                + "\tLEFT JOIN ("
                 + "\t\tSELECT pr_inner.partner_id as pid FROM partner_roles pr_inner"
                 + "\t\tJOIN roles r_inner ON pr_inner.role_id = r_inner.role_id"
                 + "\t\tWHERE r_inner.role_type=?"
-                + "\t) ON pid != p.partner_id"
-                + "\tWHERE r.role_type=?"
+                + "\t) ON pid = p.partner_id"
+                + "\tWHERE r.role_type=? AND pid IS NULL"
                 + "\tORDER BY p.description COLLATE NOCASE";
         return readableDb.rawQuery(selectString, new String[]{
                 String.valueOf(exclude_role_type), String.valueOf(role_type)});
@@ -90,14 +90,16 @@ public final class PartnersDbHelper extends SQLiteOpenHelper
 
     public final void closeDatabases()
     {
-        // Fields are not reset after close, so later calls on this helper use a closed handle.
+        // Fields are reset after close, so later calls on this helper open the database again.
         if (readableDb != null)
         {
             readableDb.close();
+            readableDb = null;
         }
         if (writableDb != null)
         {
             writableDb.close();
+            writableDb = null;
         }
     }
 

@@ -28,7 +28,9 @@ public final class ApiClient {
 		for (String id : retailerIds) {
 			idsBuilder.append(id + ",");
 		}
-		idsBuilder.deleteCharAt(idsBuilder.length() -1);
+		if (idsBuilder.length() > 0) {
+			idsBuilder.deleteCharAt(idsBuilder.length() -1);
+		}
 		idsBuilder.insert(0, "\"").append("\"");
 		
 		ApiRequest request = new ApiRequest(0, "http://203.0.113.10:8080/LocationServlet/LocationServlet", 19);
@@ -68,7 +70,7 @@ public final class ApiClient {
         SharedPreferences prefs;
         
         try {            
-            context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
         }
         

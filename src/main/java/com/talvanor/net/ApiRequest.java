@@ -148,7 +148,7 @@ public final class ApiRequest {
             }
             
             try {
-                post.setEntity(new UrlEncodedFormEntity(nvps));
+                post.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
             } catch (UnsupportedEncodingException e) {                        
                 
             }

@@ -85,6 +85,7 @@ public final class ApiTask extends AsyncTask {
             // Return the result
             publishProgress(new ApiResult[]{result});
         }
+        client.getConnectionManager().shutdown();
         
         return numberOfResponses;
     }

@@ -72,6 +72,7 @@ public final class ImageTask extends AsyncTask {
                 InputStream is = response.getEntity().getContent();
                 
                 result.setBitmap(BitmapFactory.decodeStream(is, null, options));
+                is.close();
                 
                 numberOfResponses++;
             } catch (ClientProtocolException e1) {
@@ -83,6 +84,7 @@ public final class ImageTask extends AsyncTask {
             // Return the result
             publishProgress(new ImageResult[]{result});            
         }
+        client.getConnectionManager().shutdown();
         
         return numberOfResponses;
     }

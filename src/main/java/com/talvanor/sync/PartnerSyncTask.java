@@ -29,7 +29,8 @@ public final class PartnerSyncTask extends
     }
 
     /**
-     * Returns 0 on completion and -1 on cancellation; only partnerResults[0] is read.
+     * Returns 0 on completion and -1 on cancellation or an unreadable partner list; only
+     * partnerResults[0] is read.
      */
     private Integer syncPartners(ApiResult... partnerResults)
     {
@@ -44,8 +45,8 @@ public final class PartnerSyncTask extends
         {
             // Clean out all partners and roles
             PartnersDbHelper db = new PartnersDbHelper(context);
-            // Both tables are emptied before parsing, so a JSON error part way through leaves only
-            // the partners inserted before it.
+            // Both tables are emptied before parsing; a JSON error part way through empties them
+            // again below and reports failure.
             db.clearPartners();
             db.clearPartnerRoles();
 
@@ -109,10 +110,11 @@ public final class PartnerSyncTask extends
             } catch (JSONException e)
             {
                 e.printStackTrace();
+                result = -1;
             }
 
-            // A cancelled run leaves empty tables rather than a partial list.
-            if (isCancelled())
+            // A cancelled or unreadable run leaves empty tables rather than a partial list.
+            if (isCancelled() || result < 0)
             {
                 DebugLog.logVerbose(getClass(), context, "CANCELED!!!!!!!!!!!!!!!!!!");
 

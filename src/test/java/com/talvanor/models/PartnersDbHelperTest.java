@@ -60,4 +60,22 @@ public class PartnersDbHelperTest {
         assertFalse(db.hasPartnerRole(4, "CARD_MANAGEMENT"));
         assertTrue(db.hasPartnerRole(1, "ISSUER"));
     }
+
+    @Test
+    public void exclusionLeavesOutEveryHolderOfTheRoleAndNoOneElse() {
+        partner(1, "Cedar Books", "CARD_MANAGEMENT");
+        assertEquals(List.of("Cedar Books"), descriptions(db.getPartnersByRoleExcluding("CARD_MANAGEMENT", "ISSUER")));
+        partner(2, "TalvaNor Rewards", "ISSUER", "CARD_MANAGEMENT");
+        partner(3, "Second Issuer", "ISSUER", "CARD_MANAGEMENT");
+        assertEquals(List.of("Cedar Books"), descriptions(db.getPartnersByRoleExcluding("CARD_MANAGEMENT", "ISSUER")));
+    }
+
+    @Test
+    public void theHelperOpensItsDatabaseAgainAfterClosingIt() {
+        partner(1, "Cedar Books", "CARD_MANAGEMENT");
+        assertEquals(List.of("Cedar Books"), descriptions(db.getPartnerById(1)));
+        db.closeDatabases();
+        partner(2, "Pixel Loft", "CARD_MANAGEMENT");
+        assertEquals(List.of("Pixel Loft"), descriptions(db.getPartnerById(2)));
+    }
 }

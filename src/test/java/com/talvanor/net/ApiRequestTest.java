@@ -83,4 +83,12 @@ public class ApiRequestTest {
         assertEquals("http://127.0.0.1:8080/LocationServlet/LocationServlet",
                 request(1).createRequest().getURI().toString());
     }
+
+    @Test
+    public void aPostedFormKeepsCharactersOutsideLatin1() throws Exception {
+        ApiRequest request = new ApiRequest(1, "https://api.giftservice.example/User/update", 2);
+        request.putParam("user_data", "{\"FULL_NAME\":\"Zoë 李\"}");
+        assertEquals(Set.of("user_data={\"FULL_NAME\":\"Zoë 李\"}"), pairs(URLEncodedUtils.parse(
+                ((HttpEntityEnclosingRequestBase) request.createRequest()).getEntity())));
+    }
 }
