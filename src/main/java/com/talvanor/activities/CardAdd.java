@@ -25,6 +25,7 @@ import com.talvanor.net.ApiResult;
 import com.talvanor.views.HintButton2;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,7 +94,7 @@ public class CardAdd extends CustomActivity implements ApiCallback {
 		String identifier = null;
 		String image = null;
 		Cursor pgc = pdbh.getPartnerById(partnerId);
-		// When no row matches, identifier and image stay null.
+		// When no row matches, identifier and image stay null and the standard form is shown.
 		if (pgc.getCount() > 0) {
 			pgc.moveToFirst();
 			identifier = pgc.getString(pgc.getColumnIndex("identifier"));
@@ -107,7 +108,7 @@ public class CardAdd extends CustomActivity implements ApiCallback {
 		pdbh.close();
 
 		// If the partner is "other" then show the "other" form
-		if (identifier.toLowerCase().contentEquals("other")) {
+		if (identifier != null && identifier.toLowerCase().contentEquals("other")) {
 			setContentView(R.layout.card_add_other);
 
 			partnerAliasLabel = (TextView) findViewById(R.id.cardAdd_TextView_partnerAlias);
@@ -131,7 +132,9 @@ public class CardAdd extends CustomActivity implements ApiCallback {
 				try {
 					// image names a file under assets. decodeStream returns null for data it
 					// cannot decode, which leaves the layout's default image.
-					Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(image));
+					InputStream in = getAssets().open(image);
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					if (bitmap != null)
 						partnerIcon.setImageBitmap(bitmap);
 				} catch (IOException e) {
@@ -204,6 +207,7 @@ public class CardAdd extends CustomActivity implements ApiCallback {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(this, "Something went terribly wrong.", Toast.LENGTH_LONG).show();
 						}
 
 					} else {

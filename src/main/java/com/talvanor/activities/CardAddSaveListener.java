@@ -55,7 +55,7 @@ final class CardAddSaveListener implements View.OnClickListener {
 					this.cardAdd.partnerId, 
 					this.cardAdd.cardNumberField.getText().toString(), 
 					this.cardAdd.cardPinField.getText().toString(), 
-					(this.cardAdd.currentValueField.getText().length() > 0) ? 
+					(this.cardAdd.currentValueField.getText().toString().replace("$", "").length() > 0) ? 
 							Integer.valueOf(Math.round(Float.parseFloat(
 									this.cardAdd.currentValueField.getText().toString().replace("$", "") 
 									) * 100)) 

@@ -19,6 +19,7 @@ import com.talvanor.models.PartnersDbHelper;
 import com.talvanor.views.HintButton2;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.NumberFormat;
 
 public class CardDetail extends CustomActivity {
@@ -165,7 +166,9 @@ public class CardDetail extends CustomActivity {
 				c.moveToFirst();
 				AssetManager amanager = getAssets();
 				try {
-					Bitmap map = BitmapFactory.decodeStream(amanager.open(c.getString(c.getColumnIndex("card_image"))));
+					InputStream is = amanager.open(c.getString(c.getColumnIndex("card_image")));
+					Bitmap map = BitmapFactory.decodeStream(is);
+					is.close();
 					if (map != null) {
 						cardImage.setImageBitmap(map);
 					}

@@ -29,6 +29,7 @@ import com.talvanor.net.ApiResult;
 import com.talvanor.views.HintButton2;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.NumberFormat;
 
 public class CardEdit extends CustomActivity implements ApiCallback {
@@ -75,7 +76,9 @@ public class CardEdit extends CustomActivity implements ApiCallback {
 			partnerImage = (ImageView)findViewById(R.id.cardEdit_ImageView_partner);
 			AssetManager asm = getAssets();
 			try {
-				Bitmap map = BitmapFactory.decodeStream(asm.open(imageName));
+				InputStream is = asm.open(imageName);
+				Bitmap map = BitmapFactory.decodeStream(is);
+				is.close();
 				if (map != null) {
 					partnerImage.setImageBitmap(map);
 				}
@@ -191,7 +194,7 @@ public class CardEdit extends CustomActivity implements ApiCallback {
 			card.cardNumber = cardNumber.getText().toString();
 			card.cardPin = cardPin.getText().toString();
 
-			card.currentValue = currentValue.getText().length() > 0 ? Integer.valueOf(Math.round(Float.parseFloat(currentValue.getText().toString().replace("$", "")) * 100)) : null;
+			card.currentValue = currentValue.getText().toString().replace("$", "").length() > 0 ? Integer.valueOf(Math.round(Float.parseFloat(currentValue.getText().toString().replace("$", "")) * 100)) : null;
 			card.description = cardDescription.getText().toString();
 
 			EditText name = (EditText)findViewById(R.id.cardEdit_EditText_retailerName);

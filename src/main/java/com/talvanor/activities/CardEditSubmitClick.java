@@ -62,11 +62,11 @@ final class CardEditSubmitClick implements OnClickListener {
                         owner.card.cardId,
                         owner.cardNumber.getText().toString(),
                         owner.cardPin.getText().toString(),
-                        (owner.currentValue.getText().length() > 0) ? 
+                        (owner.currentValue.getText().toString().replace("$", "").length() > 0) ? 
                                 Math.round(Float.parseFloat(
                                         owner.currentValue.getText().toString().replace("$", "")) * 100f)
                                 : null,
-                        (owner.currentValue.getText().length() > 0) ? 
+                        (owner.currentValue.getText().toString().replace("$", "").length() > 0) ? 
                                 Math.round(Float.parseFloat(
                                         owner.currentValue.getText().toString().replace("$", "")) * 100f)
                                 : null,

@@ -244,9 +244,11 @@ public class MapStores extends CustomMapActivity implements ApiCallback
                         // the same name share one overlay and one marker colour.
                         for (Retailer retailer : retailers) {
                             Cursor partner = partnerDbHelper.getPartnerByIdentifier(retailer.retailerId);
-                            // Assumes every retailer id exists in the partners table; the cursor
-                            // is read at its first row without checking.
-                            partner.moveToFirst();
+                            // A retailer id with no row in the partners table is left off the map.
+                            if (!partner.moveToFirst()) {
+                                partner.close();
+                                continue;
+                            }
                             String partnerName = partner.getString(partner.getColumnIndex("description"));
                             if (!locationsByName.containsKey(partnerName)) 
                             {

@@ -106,9 +106,12 @@ public class MyCards extends CustomListActivity implements ApiCallback
                     catch(JSONException e)
                     {
                         e.printStackTrace();
+                        apiCall = result.getRequest();
+                        showDialog(11235);
+                        break;
                     }
-                    // If the JSON could not be parsed, refreshCardList never ran and the adapter
-                    // may still be the null set in onResume.
+                    // If the JSON could not be parsed, refreshCardList never ran, so the error
+                    // dialog above was shown instead.
                     if (getListAdapter().getCount() == 0) 
                     {
                         // while the welcome dialog is up, only remember that the list is empty

@@ -93,6 +93,7 @@ public class PurchaseDetail extends CustomActivity {
 					nameEdit.setText(name);
 					emailEdit.setText(email);
 				}
+				contact.close();
 			}
 			break;
 		default:
@@ -195,6 +196,7 @@ public class PurchaseDetail extends CustomActivity {
 					// in the NullPointerException catch and the image is simply left as is.
 					InputStream is = am.open(path);
 					Bitmap bmp = BitmapFactory.decodeStream(is);
+					is.close();
 					if (bmp != null) cardImage.setImageBitmap(bmp);
 	
 				} catch (IOException e) {

@@ -132,6 +132,7 @@ public class PurchasePayment extends CustomActivity {
 					String path = p.getString(p.getColumnIndex("card_image"));
 					InputStream is = am.open(path);
 					Bitmap bmp = BitmapFactory.decodeStream(is);
+					is.close();
 					if (bmp != null) cardImage.setImageBitmap(bmp);
 
 				} catch (IOException e) {

@@ -95,6 +95,7 @@ public class Splash extends CustomActivity implements ApiCallback, SyncListener 
                     // proceedIfReady runs from onSyncComplete.
                     if (result.getJson().getJSONObject("output").has("partner_version")) {
                         partnerSyncing = true;
+                        apiCall = result.getRequest();
                         updateTask = new PartnerSyncTask(this, this);
                         updateTask.execute(result);
                     } else {
@@ -113,13 +114,15 @@ public class Splash extends CustomActivity implements ApiCallback, SyncListener 
     }
 
     /**
-     * A failed sync leaves partnerDbReady false while partnerSyncing stays true, so the activity
-     * never proceeds on its own.
+     * A failed sync leaves partnerDbReady false while partnerSyncing stays true, and shows the
+     * network error dialog, whose retry sends the handshake again.
      */
     @Override
     public final void onSyncComplete(Boolean result) {
         if (result) {
             partnerDbReady = true;
+        } else {
+            showDialog(11235);
         }
         proceedIfReady();
     }

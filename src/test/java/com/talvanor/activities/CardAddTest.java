@@ -2,6 +2,8 @@ package com.talvanor.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,5 +111,21 @@ public class CardAddTest {
         assertFalse(form.isFinishing());
         assertEquals(-1, form.dialogId);
         assertEquals(0, MyCardsTest.serverCards(session).length());
+    }
+
+    @Test
+    public void aPartnerWithNoRowOpensTheStandardForm() {
+        CardAdd form = form(99);
+        assertNotNull(form.findViewById(R.id.cardAdd_ImageView_partnerIcon));
+        assertNull(form.retailerNameField);
+    }
+
+    @Test
+    public void aValueOfOnlyADollarSignSavesTheCardWithNoValue() throws Exception {
+        CardAdd form = form(2);
+        form.currentValueField.setText("$");
+        form.cardNumberField.setText("6035 2222");
+        save(form);
+        assertEquals(0, MyCardsTest.serverCards(session).getJSONObject(0).getInt("current_value"));
     }
 }

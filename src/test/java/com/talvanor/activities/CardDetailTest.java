@@ -148,4 +148,14 @@ public class CardDetailTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse("https://www.fernway.example"), browser.getData());
     }
+
+    @Test
+    public void aValueOfOnlyADollarSignLeavesTheValueAsItWas() throws Exception {
+        CardEdit edit = StandInServer.open(CardEdit.class, new Intent().putExtra(
+                "com.talvanor.activities.CardEdit.card", new Card(MyCardsTest.addCard(session, 2, "1111", 2500))));
+        edit.currentValue.setText("$");
+        edit.findViewById(R.id.cardEdit_Button_save).performClick();
+        StandInServer.waitFor(edit::isFinishing);
+        assertEquals(2500, MyCardsTest.serverCards(session).getJSONObject(0).getInt("current_value"));
+    }
 }

@@ -23,6 +23,7 @@ import com.talvanor.balloon.BalloonView;
 import com.talvanor.map.DirectionsOverlay;
 import com.talvanor.map.ItemOverlay;
 import com.talvanor.models.Card;
+import com.talvanor.models.PartnersDbHelper;
 
 import java.util.function.Consumer;
 
@@ -33,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /** Job 13: finding the stores of the user's partners on the map. */
@@ -137,5 +140,16 @@ public class MapStoresTest {
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
         assertEquals("http://maps.google.com/maps?saddr=47.60621,-122.332071&daddr=47.60995,-122.33525",
                 directions.getDataString());
+    }
+
+    @Test
+    public void storesOfAPartnerMissingFromTheLocalTableAreLeftOff() {
+        new PartnersDbHelper(RuntimeEnvironment.getApplication()).clearPartners();
+        MapStores screen = StandInServer.open(MapStores.class, new Intent()
+                .putExtra("com.talvanor.activities.MapStores.extra_retailers", new String[] {"CedarBooks"})
+                .putExtra("com.talvanor.activities.MapStores.extra_center_lat", 47.60621)
+                .putExtra("com.talvanor.activities.MapStores.extra_center_lng", -122.332071));
+        StandInServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, ((MapView) screen.findViewById(R.id.mapStores_MapView_map)).getOverlays().size());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
+import com.talvanor.CustomApplication;
 import com.talvanor.R;
 import com.talvanor.StandInServer;
 import com.talvanor.dialogs.HintDialog;
@@ -166,5 +167,13 @@ public class MyCardsTest {
         JSONArray left = serverCards(session);
         assertEquals(1, left.length());
         assertEquals(kept, left.getJSONObject(0).getInt("card_id"));
+    }
+
+    @Test
+    public void anAnswerWithoutTheCardListShowsTheRetryDialog() {
+        ((CustomApplication) RuntimeEnvironment.getApplication()).setSessionToken("stale");
+        StandInServer.open(MyCards.class, null);
+        StandInServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Network Error...", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.talvanor.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,15 @@ import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
 import com.talvanor.CustomApplication;
 import com.talvanor.StandInServer;
 import com.talvanor.dialogs.HintDialog;
 import com.talvanor.models.PartnersDbHelper;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,5 +70,30 @@ public class SplashTest {
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(error.isShowing());
         assertEquals("Network Error...", shadowOf(error).getTitle().toString());
+    }
+
+    @Test
+    public void aPartnerListThatCannotBeReadShowsTheRetryDialogAndStoresNoVersion() throws Exception {
+        byte[] reply = ("{\"result_type\":null,\"output\":{\"tips_timeout\":5,\"partner_version\":2,"
+                + "\"partner_list\":[{\"partner_id\":2,\"description\":\"Cedar Books\",\"partner_data\":{}}]}}")
+                .getBytes(StandardCharsets.UTF_8);
+        HttpServer handshake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        handshake.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        handshake.start();
+        System.setProperty("talvanor.server", "http://127.0.0.1:" + handshake.getAddress().getPort());
+        try {
+            Robolectric.buildActivity(Splash.class).setup();
+            StandInServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        } finally {
+            handshake.stop(0);
+        }
+        assertEquals("Network Error...", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("VERSION_PREFERENCES", 0)
+                .getBoolean("PARTNERS_DB_UPDATED_TO_TWO", false));
+        assertEquals(0, new PartnersDbHelper(RuntimeEnvironment.getApplication()).getPartnerById(2).getCount());
     }
 }
