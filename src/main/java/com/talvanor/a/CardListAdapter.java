@@ -170,6 +170,7 @@ public final class CardListAdapter extends BaseAdapter {
 				// unset.
 				InputStream is = assets.open(imagePath);
 				bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 				if(bitmap != null) {
 					cardIconImage.setImageBitmap(bitmap);
 				}

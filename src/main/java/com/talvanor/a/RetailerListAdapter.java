@@ -19,6 +19,7 @@ import com.talvanor.R;
 import com.talvanor.models.PartnersDbHelper;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lists partners from the local database for one category, with fast-scroll sections keyed on the
@@ -124,8 +125,8 @@ public final class RetailerListAdapter extends BaseAdapter implements SectionInd
 		}
 		
 		View view;
-		// Recycled rows keep their previous icon when the image path fails to open or decode,
-		// since only success paths set the image.
+		// Recycled rows keep their previous icon when the image fails to decode; one that fails to
+		// open gets the generic retailer drawable.
 		if(convertView == null) {
 			LayoutInflater inflater = LayoutInflater.from(this.context);
 			view = inflater.inflate(R.layout.partner_chooser_item, null);
@@ -150,13 +151,16 @@ public final class RetailerListAdapter extends BaseAdapter implements SectionInd
 				System.out.println("NULL image for partner:  " + cursor.getString(cursor.getColumnIndex("description")));
 			}
 			else {
-				bitmap = BitmapFactory.decodeStream(assets.open(path));
+				InputStream is = assets.open(path);
+				bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 				if(bitmap != null) {
 					partnerIcon.setImageBitmap(bitmap);
 				}
 			}
 		}
 		catch(IOException e) {
+			partnerIcon.setImageResource(R.drawable.retailer);
 			System.out.println("Couldn't find image:  '" + path + "'");
 		}
 		
