@@ -132,9 +132,9 @@ public class CardAdd extends CustomActivity implements ApiCallback {
 				try {
 					// image names a file under assets. decodeStream returns null for data it
 					// cannot decode, which leaves the layout's default image.
-					InputStream in = getAssets().open(image);
-					Bitmap bitmap = BitmapFactory.decodeStream(in);
-					in.close();
+					InputStream is = getAssets().open(image);
+					Bitmap bitmap = BitmapFactory.decodeStream(is);
+					is.close();
 					if (bitmap != null)
 						partnerIcon.setImageBitmap(bitmap);
 				} catch (IOException e) {

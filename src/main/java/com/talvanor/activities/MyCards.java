@@ -110,8 +110,7 @@ public class MyCards extends CustomListActivity implements ApiCallback
                         showDialog(11235);
                         break;
                     }
-                    // If the JSON could not be parsed, refreshCardList never ran, so the error
-                    // dialog above was shown instead.
+                    // Reached only when the list was parsed, so refreshCardList has set the adapter.
                     if (getListAdapter().getCount() == 0) 
                     {
                         // while the welcome dialog is up, only remember that the list is empty

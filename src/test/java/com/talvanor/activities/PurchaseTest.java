@@ -5,8 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,7 +36,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 15, buying a card: PurchaseCards, PurchaseDetail, PurchasePayment, PurchasePaymentConfirm. */
@@ -199,5 +207,61 @@ public class PurchaseTest {
         StandInServer.waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("Sorry, we're currently out of Songbird Music cards. Please check back later!",
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The device's contacts, as the picker's result is read back: one contact with one email. */
+    public static final class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().startsWith("/contacts")) {
+                MatrixCursor contact = new MatrixCursor(new String[] {
+                        ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
+                contact.addRow(new Object[] {"7", "Bo Reader"});
+                return contact;
+            }
+            MatrixCursor email = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Email.DATA});
+            email.addRow(new Object[] {"7".equals(args[0]) ? "bo@example.com" : "nobody@example.com"});
+            return email;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aPickedContactFillsTheRecipientsNameAndEmail() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        PurchaseDetail detail = next(choose("Pixel Loft"), PurchaseDetail.class);
+        detail.findViewById(R.id.purchaseDetail_RadioButton_gift).performClick();
+        detail.findViewById(R.id.purchaseDetail_Button_contacts).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+
+        shadowOf(detail).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        assertEquals("Bo Reader", detail.nameEdit.getText().toString());
+        assertEquals("bo@example.com", detail.emailEdit.getText().toString());
     }
 }
