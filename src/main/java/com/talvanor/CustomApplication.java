@@ -28,14 +28,14 @@ public class CustomApplication extends Application {
      * Session
      */
     private String sessionToken = null;
-    private String accountEmail = null;
-    private String accountPassword = null;
-    private String recipientName = null;
-    private String recipientEmail = null;
-    private boolean promptEnabled = true;
-    private boolean notificationsEnabled = true;
-    private String memberId = null;
-    private int maxRetries = 5;
+    private String accountId = null;
+    private String userType = null;
+    private String userName = null;
+    private String userEmail = null;
+    private boolean emailAlertsEnabled = true;
+    private boolean emailNewsEnabled = true;
+    private String zipCode = null;
+    private int tipsTimeout = 5;
 
     /**
      * -1 is older than any cutoff, so checkSession logs out before updateLastActivity has first
@@ -49,11 +49,11 @@ public class CustomApplication extends Application {
     private void logout() {
         //kill the session
         sessionToken = null;
-        accountEmail = null;
-        accountPassword = null;
-        recipientName = null;
-        recipientEmail = null;
-        memberId = null;
+        accountId = null;
+        userType = null;
+        userName = null;
+        userEmail = null;
+        zipCode = null;
 
         //redirect to login screen
         Intent intent = new Intent(this, AccountLogin.class);
@@ -90,15 +90,15 @@ public class CustomApplication extends Application {
     }
 
     /**
-     * @param maxRetries the number of retries (default 5)
+     * @param tipsTimeout seconds without interaction before the hint button starts (default 5)
      */
-    public final void setMaxRetries(int maxRetries) {
-        this.maxRetries = maxRetries;
+    public final void setTipsTimeout(int tipsTimeout) {
+        this.tipsTimeout = tipsTimeout;
     }
 
     /**
-     * Make sure someone's logged in: logs out unless the token, account email/password,
-     * recipient name/email and member ID are all set.
+     * Make sure someone's logged in: logs out unless the token, account ID, user type,
+     * user name/email and zip code are all set.
      *
      * @param caller Calling Activity; login, account creation and splash screens are exempt.
      */
@@ -110,11 +110,11 @@ public class CustomApplication extends Application {
 
         // Any one missing field is enough to log out; empty strings pass.
         if (sessionToken == null
-                || accountEmail == null
-                || accountPassword == null
-                || recipientName == null
-                || recipientEmail == null
-                || memberId == null) {
+                || accountId == null
+                || userType == null
+                || userName == null
+                || userEmail == null
+                || zipCode == null) {
             logout();
         }
     }
@@ -153,17 +153,17 @@ public class CustomApplication extends Application {
     }
 
     /**
-     * @param promptEnabled the promptEnabled to set
+     * @param emailAlertsEnabled the emailAlertsEnabled to set
      */
-    public final void setPromptEnabled(boolean promptEnabled) {
-        this.promptEnabled = promptEnabled;
+    public final void setEmailAlertsEnabled(boolean emailAlertsEnabled) {
+        this.emailAlertsEnabled = emailAlertsEnabled;
     }
 
     /**
-     * @return the accountEmail
+     * @return the accountId
      */
-    public final String getAccountEmail() {
-        return accountEmail;
+    public final String getAccountId() {
+        return accountId;
     }
 
     /**
@@ -174,80 +174,80 @@ public class CustomApplication extends Application {
     }
 
     /**
-     * @param notificationsEnabled the notificationsEnabled to set
+     * @param emailNewsEnabled the emailNewsEnabled to set
      */
-    public final void setNotificationsEnabled(boolean notificationsEnabled) {
-        this.notificationsEnabled = notificationsEnabled;
+    public final void setEmailNewsEnabled(boolean emailNewsEnabled) {
+        this.emailNewsEnabled = emailNewsEnabled;
     }
 
     /**
-     * @return the recipientName
+     * @return the userName
      */
-    public final String getRecipientName() {
-        return recipientName;
+    public final String getUserName() {
+        return userName;
     }
 
     /**
-     * @param accountEmail the accountEmail to set
+     * @param accountId the accountId to set
      */
-    public final void setAccountEmail(String accountEmail) {
-        this.accountEmail = accountEmail;
+    public final void setAccountId(String accountId) {
+        this.accountId = accountId;
     }
 
     /**
-     * @return the recipientEmail
+     * @return the userEmail
      */
-    public final String getRecipientEmail() {
-        return recipientEmail;
+    public final String getUserEmail() {
+        return userEmail;
     }
 
     /**
-     * @param accountPassword the accountPassword to set
+     * @param userType the userType to set
      */
-    public final void setAccountPassword(String accountPassword) {
-        this.accountPassword = accountPassword;
+    public final void setUserType(String userType) {
+        this.userType = userType;
     }
 
     /**
-     * @param recipientName the recipientName to set
+     * @param userName the userName to set
      */
-    public final void setRecipientName(String recipientName) {
-        this.recipientName = recipientName;
+    public final void setUserName(String userName) {
+        this.userName = userName;
     }
 
     /**
-     * @return the promptEnabled
+     * @return the emailAlertsEnabled
      */
-    public final boolean isPromptEnabled() {
-        return promptEnabled;
+    public final boolean isEmailAlertsEnabled() {
+        return emailAlertsEnabled;
     }
 
     /**
-     * @param recipientEmail the recipientEmail to set
+     * @param userEmail the userEmail to set
      */
-    public final void setRecipientEmail(String recipientEmail) {
-        this.recipientEmail = recipientEmail;
+    public final void setUserEmail(String userEmail) {
+        this.userEmail = userEmail;
     }
 
     /**
-     * @return the notificationsEnabled
+     * @return the emailNewsEnabled
      */
-    public final boolean isNotificationsEnabled() {
-        return notificationsEnabled;
+    public final boolean isEmailNewsEnabled() {
+        return emailNewsEnabled;
     }
 
     /**
-     * @return the memberId
+     * @return the zipCode
      */
-    public final String getMemberId() {
-        return memberId;
+    public final String getZipCode() {
+        return zipCode;
     }
 
     /**
-     * @param memberId the memberId to set
+     * @param zipCode the zipCode to set
      */
-    public final void setMemberId(String memberId) {
-        this.memberId = memberId;
+    public final void setZipCode(String zipCode) {
+        this.zipCode = zipCode;
     }
 
     /**
@@ -258,9 +258,9 @@ public class CustomApplication extends Application {
     }
 
     /**
-     * @return the maxRetries
+     * @return the tipsTimeout
      */
-    public final int getMaxRetries() {
-        return maxRetries;
+    public final int getTipsTimeout() {
+        return tipsTimeout;
     }
 }

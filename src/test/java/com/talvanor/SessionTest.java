@@ -43,11 +43,11 @@ public class SessionTest {
 
     private void setSession() {
         app.setSessionToken("token");
-        app.setAccountEmail("1001");
-        app.setAccountPassword("STANDARD");
-        app.setRecipientName("Ada Reader");
-        app.setRecipientEmail("ada@example.com");
-        app.setMemberId("98101");
+        app.setAccountId("1001");
+        app.setUserType("STANDARD");
+        app.setUserName("Ada Reader");
+        app.setUserEmail("ada@example.com");
+        app.setZipCode("98101");
     }
 
     @Test
@@ -87,9 +87,9 @@ public class SessionTest {
         app.requireLogin(settings);
         assertNull(nextScreen());
         List<Consumer<CustomApplication>> unset = List.of(a -> a.setSessionToken(null),
-                a -> a.setAccountEmail(null), a -> a.setAccountPassword(null),
-                a -> a.setRecipientName(null), a -> a.setRecipientEmail(null),
-                a -> a.setMemberId(null));
+                a -> a.setAccountId(null), a -> a.setUserType(null),
+                a -> a.setUserName(null), a -> a.setUserEmail(null),
+                a -> a.setZipCode(null));
         for (Consumer<CustomApplication> field : unset) {
             setSession();
             field.accept(app);
@@ -106,9 +106,9 @@ public class SessionTest {
         app.checkSession(settings, true);
         assertEquals(AccountLogin.class.getName(), nextScreen());
         assertNull(app.getSessionToken());
-        assertNull(app.getAccountEmail());
-        assertNull(app.getRecipientName());
-        assertNull(app.getRecipientEmail());
-        assertNull(app.getMemberId());
+        assertNull(app.getAccountId());
+        assertNull(app.getUserName());
+        assertNull(app.getUserEmail());
+        assertNull(app.getZipCode());
     }
 }

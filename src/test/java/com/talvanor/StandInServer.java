@@ -103,14 +103,14 @@ public final class StandInServer extends ExternalResource {
         JSONObject output = post("/Mobile/createUser", "username", email, "password", "secret1",
                 "user_data", userData.toString()).getJSONObject("output");
         CustomApplication app = (CustomApplication) RuntimeEnvironment.getApplication();
-        app.setAccountEmail(Integer.toString(output.getInt("user_id")));
+        app.setAccountId(Integer.toString(output.getInt("user_id")));
         app.setSessionToken(output.getString("token"));
-        app.setRecipientEmail(email);
-        app.setRecipientName("Ada Reader");
-        app.setAccountPassword(output.getString("user_type"));
-        app.setMemberId("98101");
-        app.setPromptEnabled(true);
-        app.setNotificationsEnabled(false);
+        app.setUserEmail(email);
+        app.setUserName("Ada Reader");
+        app.setUserType(output.getString("user_type"));
+        app.setZipCode("98101");
+        app.setEmailAlertsEnabled(true);
+        app.setEmailNewsEnabled(false);
         return output;
     }
 

@@ -190,14 +190,14 @@ public class AccountCreate extends CustomActivity implements ApiCallback {
 					// Each getInt or getString throws JSONException if its key is missing. In that
 					// case the setters after it and the preference writes are skipped, while the
 					// earlier setters stay applied.
-					ba.setAccountEmail( Integer.toString( output.getInt("user_id")));
+					ba.setAccountId( Integer.toString( output.getInt("user_id")));
 					ba.setSessionToken( output.getString("token") );
-					ba.setRecipientEmail( userData.getString("EMAIL_ADDRESS") );
-					ba.setRecipientName( userData.getString("FULL_NAME") );
-					ba.setAccountPassword( output.getString("user_type") );
-					ba.setMemberId( userData.getString("ZIP") );
-					ba.setPromptEnabled( userData.getInt("EMAIL_OPTIN_ALERTS") == 1 );
-					ba.setNotificationsEnabled( userData.getInt("EMAIL_OPTIN_NEWS") == 1 );
+					ba.setUserEmail( userData.getString("EMAIL_ADDRESS") );
+					ba.setUserName( userData.getString("FULL_NAME") );
+					ba.setUserType( output.getString("user_type") );
+					ba.setZipCode( userData.getString("ZIP") );
+					ba.setEmailAlertsEnabled( userData.getInt("EMAIL_OPTIN_ALERTS") == 1 );
+					ba.setEmailNewsEnabled( userData.getInt("EMAIL_OPTIN_NEWS") == 1 );
 					
 					// A new account counts as the first login for this email. The login screen
 					// only increments NUM_LOGINS while LAST_LOGIN_USERNAME still matches.

@@ -115,14 +115,14 @@ public class AccountLogin extends CustomActivity implements ApiCallback {
 							JSONObject output = result.getJson().getJSONObject("output");
 							JSONObject userData = output.getJSONObject("user_data");
 							
-							ba.setAccountEmail( Integer.toString( output.getInt("user_id") ));
+							ba.setAccountId( Integer.toString( output.getInt("user_id") ));
 							ba.setSessionToken( output.getString("token") );
-							ba.setRecipientEmail( userData.getString("EMAIL_ADDRESS") );
-							ba.setRecipientName( userData.getString("FULL_NAME") );
-							ba.setAccountPassword( output.getString("user_type") );
-							ba.setMemberId( userData.getString("ZIP") );
-							ba.setPromptEnabled( userData.getInt("EMAIL_OPTIN_ALERTS") == 1 );
-							ba.setNotificationsEnabled( userData.getInt("EMAIL_OPTIN_NEWS") == 1 );
+							ba.setUserEmail( userData.getString("EMAIL_ADDRESS") );
+							ba.setUserName( userData.getString("FULL_NAME") );
+							ba.setUserType( output.getString("user_type") );
+							ba.setZipCode( userData.getString("ZIP") );
+							ba.setEmailAlertsEnabled( userData.getInt("EMAIL_OPTIN_ALERTS") == 1 );
+							ba.setEmailNewsEnabled( userData.getInt("EMAIL_OPTIN_NEWS") == 1 );
 
 							// Logging in again with the same email increments the counter, for
 							// example 3 becomes 4. A missing counter defaults to 1, so the first

@@ -50,7 +50,7 @@ final class CardAddSaveListener implements View.OnClickListener {
 			ApiClient.addCard(
 					this.cardAdd, 
 					this.cardAdd,
-					((CustomApplication) this.cardAdd.getApplication()).getAccountEmail(), 
+					((CustomApplication) this.cardAdd.getApplication()).getAccountId(), 
 					((CustomApplication) this.cardAdd.getApplication()).getSessionToken(), 
 					this.cardAdd.partnerId, 
 					this.cardAdd.cardNumberField.getText().toString(), 

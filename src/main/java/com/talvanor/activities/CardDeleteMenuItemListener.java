@@ -44,7 +44,7 @@ final class CardDeleteMenuItemListener implements MenuItem.OnMenuItemClickListen
 		// an int.
 		this.cards.cards.cardIdToDelete = (int) menuInfo.id;
 		MyCards myCards = this.cards.cards;
-		String userId = ((CustomApplication) this.cards.cards.getApplication()).getAccountEmail();
+		String userId = ((CustomApplication) this.cards.cards.getApplication()).getAccountId();
 		String authToken = ((CustomApplication) this.cards.cards.getApplication()).getSessionToken();
 		int cardId = this.cards.cards.cardIdToDelete;
 		// Request type 13 is the tag the screen uses to recognise the unbind response.

@@ -45,7 +45,7 @@ final class CardEditSubmitClick implements OnClickListener {
             if (owner.card.cardType.contentEquals("SV")) {
                 ApiClient.updateCard(owner,
                         owner, 
-                        ((CustomApplication) owner.getApplication()).getAccountEmail(),
+                        ((CustomApplication) owner.getApplication()).getAccountId(),
                         ((CustomApplication) owner.getApplication()).getSessionToken(),
                         owner.card.cardId,
                         null,
@@ -57,7 +57,7 @@ final class CardEditSubmitClick implements OnClickListener {
             } else {
                 ApiClient.updateCard(owner, 
                         owner, 
-                        ((CustomApplication) owner.getApplication()).getAccountEmail(),
+                        ((CustomApplication) owner.getApplication()).getAccountId(),
                         ((CustomApplication) owner.getApplication()).getSessionToken(),
                         owner.card.cardId,
                         owner.cardNumber.getText().toString(),

@@ -80,7 +80,7 @@ public class CardPresent extends CustomActivity implements ImageCallback {
 			pinText.setVisibility(View.INVISIBLE);
 		}
 
-		String email = ((CustomApplication)getApplication()).getAccountEmail();
+		String email = ((CustomApplication)getApplication()).getAccountId();
 		String password = ((CustomApplication)getApplication()).getSessionToken();
 		String requestUrl = "http://203.0.113.10:8080/BarcodeGeneratorServlet/barcode";
 		String cardIdString = Integer.toString(card.cardId);

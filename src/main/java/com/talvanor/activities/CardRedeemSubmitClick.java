@@ -26,14 +26,14 @@ final class CardRedeemSubmitClick implements OnClickListener {
     @Override
     public final void onClick(final View view) {
         owner.showAsyncDialog(0);
-        String accountEmail = ((CustomApplication) owner.getApplication()).getAccountEmail();
+        String accountId = ((CustomApplication) owner.getApplication()).getAccountId();
         String sessionToken = ((CustomApplication) owner.getApplication()).getSessionToken();
         String cardNumber = owner.numberText.getText().toString();
         String cardPin = owner.pinText.getText().toString();
         // These values go to the server together with the session credentials. Setting auto_bind
         // to "true" is sent on every request.
         ApiRequest request = new ApiRequest(1, "https://api.giftwallet.example/Card/validate", 15);
-        request.setCredentials(accountEmail, sessionToken);
+        request.setCredentials(accountId, sessionToken);
         request.putParam("card_number", cardNumber);
         request.putParam("card_pin", cardPin);
         request.putParam("partner_identifier", "TalvaNor");

@@ -299,13 +299,13 @@ public class MyCards extends CustomListActivity implements ApiCallback
         findViewById(android.R.id.list).setVisibility(View.GONE);
         findViewById(R.id.myCards_LinearLayout_spinning).setVisibility(View.VISIBLE);
         
-        String accountEmail = ((CustomApplication)getApplication()).getAccountEmail();
+        String accountId = ((CustomApplication)getApplication()).getAccountId();
         String sessionToken = ((CustomApplication)getApplication()).getSessionToken();
         
         // The third argument, 10, is the request kind that onResult switches on.
         ApiRequest request = new ApiRequest(1, "https://api.giftcards.example/Mobile/cardsGetAllForUser", 10);
-        request.setCredentials(accountEmail, sessionToken);
-        request.putParam("user_id", accountEmail);
+        request.setCredentials(accountId, sessionToken);
+        request.putParam("user_id", accountId);
         ApiClient.startRequest(this, this, request);
         
         ((HintButton2)findViewById(R.id.top_bar_logo)).scheduleHint();

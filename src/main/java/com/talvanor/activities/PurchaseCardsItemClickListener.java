@@ -38,7 +38,7 @@ final class PurchaseCardsItemClickListener implements AdapterView.OnItemClickLis
 		// The row id is taken as the partner id and kept on the screen for the next steps.
 		this.cards.partnerId = (int) id;
 		this.cards.showAsyncDialog(0);
-		String userId = ((CustomApplication) this.cards.getApplication()).getAccountEmail();
+		String userId = ((CustomApplication) this.cards.getApplication()).getAccountId();
 		String authToken = ((CustomApplication) this.cards.getApplication()).getSessionToken();
 		String partnerId = Integer.toString(this.cards.partnerId);
 		// Request type 3 tags the response that carries credit and items.

@@ -27,15 +27,15 @@ final class PurchaseConfirmSubmitClick implements OnClickListener {
     @Override
     public final void onClick(final View view) {
         owner.showAsyncDialog(0);
-        String accountEmail = ((CustomApplication) owner.getApplication()).getAccountEmail();
+        String accountId = ((CustomApplication) owner.getApplication()).getAccountId();
         String sessionToken = ((CustomApplication) owner.getApplication()).getSessionToken();
         int amountToCharge = owner.amountToCharge;
         String fromMessage = owner.fromMessage;
-        String fromEmail = ((CustomApplication) owner.getApplication()).getRecipientEmail();
+        String fromEmail = ((CustomApplication) owner.getApplication()).getUserEmail();
         String deliveryDate = owner.deliveryDate;
         ApiRequest request = new ApiRequest(1, "https://api.giftwallet.example/Mobile/purchaseCard", 17);
-        request.setCredentials(accountEmail, sessionToken);
-        request.putParam("user_id", accountEmail);
+        request.setCredentials(accountId, sessionToken);
+        request.putParam("user_id", accountId);
         request.putParam("item_id", Integer.valueOf(owner.itemId));
         // The charge is sent even when it is zero, and it is the value that decides whether
         // payment details are included below.

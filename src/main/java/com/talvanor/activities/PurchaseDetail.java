@@ -141,7 +141,7 @@ public class PurchaseDetail extends CustomActivity {
 		
 		CustomApplication application = (CustomApplication) getApplication();
 		// The sender field is prefilled from the stored name, which Settings also edits.
-		fromEdit.setText(application.getRecipientName());
+		fromEdit.setText(application.getUserName());
 		
 		HintButton2 logo = (HintButton2) findViewById(R.id.top_bar_logo);
 		logo.cancelHint();

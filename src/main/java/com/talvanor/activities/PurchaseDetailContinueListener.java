@@ -75,8 +75,8 @@ final class PurchaseDetailContinueListener implements View.OnClickListener {
 				if (this.detail.recipientGroup.getCheckedRadioButtonId() == R.id.purchaseDetail_RadioButton_me) {
 					// For the user's own purchase, the recipient is the logged-in account and no
 					// from-name or message is sent.
-					payIntent.putExtra("com.talvanor.activities.PurchaseConfirm.extra_to_email", ((CustomApplication) this.detail.getApplication()).getRecipientEmail());
-					payIntent.putExtra("com.talvanor.activities.PurchaseConfirm.extra_to_name", ((CustomApplication) this.detail.getApplication()).getRecipientName());
+					payIntent.putExtra("com.talvanor.activities.PurchaseConfirm.extra_to_email", ((CustomApplication) this.detail.getApplication()).getUserEmail());
+					payIntent.putExtra("com.talvanor.activities.PurchaseConfirm.extra_to_name", ((CustomApplication) this.detail.getApplication()).getUserName());
 				} else {
 					payIntent.putExtra("com.talvanor.activities.PurchaseConfirm.extra_to_email", this.detail.emailEdit.getText().toString());
 					payIntent.putExtra("com.talvanor.activities.PurchaseConfirm.extra_to_name", this.detail.nameEdit.getText().toString());
@@ -91,8 +91,8 @@ final class PurchaseDetailContinueListener implements View.OnClickListener {
 				payIntent.putExtra("com.talvanor.activities.PurchasePayment.extra_item_id", itemId);
 				payIntent.putExtra("com.talvanor.activities.PurchasePayment.credit_available", this.detail.creditAvailable);
 				if (this.detail.recipientGroup.getCheckedRadioButtonId() == R.id.purchaseDetail_RadioButton_me) {
-					payIntent.putExtra("com.talvanor.activities.PurchasePayment.extra_to_email", ((CustomApplication) this.detail.getApplication()).getRecipientEmail());
-					payIntent.putExtra("com.talvanor.activities.PurchasePayment.extra_to_name", ((CustomApplication) this.detail.getApplication()).getRecipientName());
+					payIntent.putExtra("com.talvanor.activities.PurchasePayment.extra_to_email", ((CustomApplication) this.detail.getApplication()).getUserEmail());
+					payIntent.putExtra("com.talvanor.activities.PurchasePayment.extra_to_name", ((CustomApplication) this.detail.getApplication()).getUserName());
 				} else {
 					payIntent.putExtra("com.talvanor.activities.PurchasePayment.extra_to_email", this.detail.emailEdit.getText().toString());
 					payIntent.putExtra("com.talvanor.activities.PurchasePayment.extra_to_name", this.detail.nameEdit.getText().toString());

@@ -110,21 +110,20 @@ public class Settings extends CustomActivity implements ApiCallback {
 		
 		CustomApplication application = (CustomApplication) getApplication();
 		
-		if (application.getRecipientName() != null) {
-			nameEdit.setText(application.getRecipientName());
+		if (application.getUserName() != null) {
+			nameEdit.setText(application.getUserName());
 		}
-		if (application.getRecipientEmail() != null) {
-			emailEdit.setText(application.getRecipientEmail());
+		if (application.getUserEmail() != null) {
+			emailEdit.setText(application.getUserEmail());
 		}
-		if (application.getMemberId() != null) {
-			// The zip field is filled from and saved to memberId.
-			zipEdit.setText(application.getMemberId());
+		if (application.getZipCode() != null) {
+			zipEdit.setText(application.getZipCode());
 		}
-		// Two flags map to three radio options. Notifications without prompts has no option of its
+		// Two flags map to three radio options. News without alerts has no option of its
 		// own and shows as "none".
-		if (application.isPromptEnabled() && application.isNotificationsEnabled()) {
+		if (application.isEmailAlertsEnabled() && application.isEmailNewsEnabled()) {
 			emailPrefsGroup.check(R.id.settings_RadioButton_emailPrefEverything);
-		} else if (application.isPromptEnabled() && !application.isNotificationsEnabled()) {
+		} else if (application.isEmailAlertsEnabled() && !application.isEmailNewsEnabled()) {
 			emailPrefsGroup.check(R.id.settings_RadioButton_emailPrefBalance);
 		} else {
 			emailPrefsGroup.check(R.id.settings_RadioButton_emailPrefNone);
@@ -172,25 +171,25 @@ public class Settings extends CustomActivity implements ApiCallback {
 				// Empty fields do not overwrite the stored values, so a cleared field keeps the
 				// old local value.
 				if (emailEdit.getText().length() > 0) {
-					application.setRecipientEmail(emailEdit.getText().toString());
+					application.setUserEmail(emailEdit.getText().toString());
 				}
 				if (nameEdit.getText().length() > 0) {
-					application.setRecipientName(nameEdit.getText().toString());
+					application.setUserName(nameEdit.getText().toString());
 				}
 				if (zipEdit.getText().length() > 0) {
-					application.setMemberId(zipEdit.getText().toString());
+					application.setZipCode(zipEdit.getText().toString());
 				}
 				// This maps back to the same three flag combinations used in onResume. With no
 				// radio button checked, the flags stay unchanged.
 				if (emailPrefsGroup.getCheckedRadioButtonId() == R.id.settings_RadioButton_emailPrefEverything) {
-					application.setPromptEnabled(true);
-					application.setNotificationsEnabled(true);
+					application.setEmailAlertsEnabled(true);
+					application.setEmailNewsEnabled(true);
 				} else if (emailPrefsGroup.getCheckedRadioButtonId() == R.id.settings_RadioButton_emailPrefBalance) {
-					application.setPromptEnabled(true);
-					application.setNotificationsEnabled(false);
+					application.setEmailAlertsEnabled(true);
+					application.setEmailNewsEnabled(false);
 				} else if (emailPrefsGroup.getCheckedRadioButtonId() == R.id.settings_RadioButton_emailPrefNone) {
-					application.setPromptEnabled(false);
-					application.setNotificationsEnabled(false);
+					application.setEmailAlertsEnabled(false);
+					application.setEmailNewsEnabled(false);
 				}
 				
 			} else {

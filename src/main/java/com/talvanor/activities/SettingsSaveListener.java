@@ -114,7 +114,7 @@ final class SettingsSaveListener implements View.OnClickListener {
     		ApiClient.updateUser(
     				this.settings,
     				this.settings, 
-    				((CustomApplication) this.settings.getApplication()).getAccountEmail(), 
+    				((CustomApplication) this.settings.getApplication()).getAccountId(), 
 					((CustomApplication) this.settings.getApplication()).getSessionToken(), 
 					this.settings.nameEdit.getText().toString(), 
 					this.settings.emailEdit.getText().toString(), 

@@ -88,8 +88,8 @@ public class Splash extends CustomActivity implements ApiCallback, SyncListener 
                 } else {
                     // A missing "output" object or "tips_timeout" value throws JSONException,
                     // which ends in the parse-error toast and finish().
-                    int maxRetries = result.getJson().getJSONObject("output").getInt("tips_timeout");
-                    ((CustomApplication) this.getApplication()).setMaxRetries(maxRetries);
+                    int tipsTimeout = result.getJson().getJSONObject("output").getInt("tips_timeout");
+                    ((CustomApplication) this.getApplication()).setTipsTimeout(tipsTimeout);
                     serviceReady = true;
                     // When a partner version is present, the flags wait on the sync to finish and
                     // proceedIfReady runs from onSyncComplete.

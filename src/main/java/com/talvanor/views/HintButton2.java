@@ -86,27 +86,27 @@ public class HintButton2 extends ImageButton implements Animation.AnimationListe
   }
 
   /**
-   * The wait equals the retry count in seconds, e.g. 5 gives 5000 ms; any context that is not an
+   * The wait is the tips timeout in seconds, e.g. 5 gives 5000 ms; any context that is not an
    * Activity fails the cast.
    */
   public final void scheduleHint ( ) {
     resetState ( );
-    final int maxRetries;
+    final int tipsTimeout;
     final Activity activity = ( Activity ) getContext ( );
     if ( activity instanceof CustomActivity ) {
-      maxRetries = ( ( CustomApplication ) ( ( CustomActivity ) activity ).getApplication ( ) ).getMaxRetries ( );
+      tipsTimeout = ( ( CustomApplication ) ( ( CustomActivity ) activity ).getApplication ( ) ).getTipsTimeout ( );
     }
     else if ( activity instanceof CustomListActivity ) {
-      maxRetries = ( ( CustomApplication ) ( ( CustomListActivity ) activity ).getApplication ( ) ).getMaxRetries ( );
+      tipsTimeout = ( ( CustomApplication ) ( ( CustomListActivity ) activity ).getApplication ( ) ).getTipsTimeout ( );
     }
     else if ( activity instanceof CustomMapActivity ) {
-      maxRetries = ( ( CustomApplication ) ( ( CustomMapActivity ) activity ).getApplication ( ) ).getMaxRetries ( );
+      tipsTimeout = ( ( CustomApplication ) ( ( CustomMapActivity ) activity ).getApplication ( ) ).getTipsTimeout ( );
     }
     else {
-      maxRetries = 5;
+      tipsTimeout = 5;
     }
     // Delay is given in seconds.
-    handler.postDelayed ( startRunnable, ( maxRetries * 1000 ) );
+    handler.postDelayed ( startRunnable, ( tipsTimeout * 1000 ) );
   }
 
   public void onAnimationStart ( Animation animation ) {

@@ -92,9 +92,9 @@ public class AccountCreateTest {
 
         assertEquals(MainTabs.class.getName(), shadowOf(screen).getNextStartedActivityForResult()
                 .intent.getComponent().getClassName());
-        assertEquals("new@example.com", app.getRecipientEmail());
-        assertEquals("Ada Reader", app.getRecipientName());
-        assertEquals("98101", app.getMemberId());
+        assertEquals("new@example.com", app.getUserEmail());
+        assertEquals("Ada Reader", app.getUserName());
+        assertEquals("98101", app.getZipCode());
         assertEquals("new@example.com", screen.getSharedPreferences("LOGIN_PREFERENCES", 0)
                 .getString("LAST_LOGIN_USERNAME", null));
         assertTrue(server.post("/Mobile/authenticateUser", "username", "new@example.com",

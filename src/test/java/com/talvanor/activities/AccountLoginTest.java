@@ -66,11 +66,11 @@ public class AccountLoginTest {
         StandInServer.waitFor(() -> app.getSessionToken() != null);
         assertEquals(MainTabs.class.getName(), shadowOf(screen).getNextStartedActivityForResult()
                 .intent.getComponent().getClassName());
-        assertEquals(Integer.toString(account.getInt("user_id")), app.getAccountEmail());
-        assertEquals("ada@example.com", app.getRecipientEmail());
-        assertEquals("Ada Reader", app.getRecipientName());
-        assertEquals("98101", app.getMemberId());
-        assertFalse(app.isNotificationsEnabled());
+        assertEquals(Integer.toString(account.getInt("user_id")), app.getAccountId());
+        assertEquals("ada@example.com", app.getUserEmail());
+        assertEquals("Ada Reader", app.getUserName());
+        assertEquals("98101", app.getZipCode());
+        assertFalse(app.isEmailNewsEnabled());
 
         AccountLogin next = Robolectric.buildActivity(AccountLogin.class).setup().get();
         assertEquals("ada@example.com", next.emailField.getText().toString());

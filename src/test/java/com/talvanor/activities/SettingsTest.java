@@ -70,9 +70,9 @@ public class SettingsTest {
         JSONObject data = stored("lovelace@example.com", "newpass1");
         assertEquals("Ada Lovelace", data.getString("FULL_NAME"));
         assertEquals("98052", data.getString("ZIP"));
-        assertEquals("Ada Lovelace", app.getRecipientName());
-        assertEquals("lovelace@example.com", app.getRecipientEmail());
-        assertEquals("98052", app.getMemberId());
+        assertEquals("Ada Lovelace", app.getUserName());
+        assertEquals("lovelace@example.com", app.getUserEmail());
+        assertEquals("98052", app.getZipCode());
     }
 
     @Test
@@ -107,8 +107,8 @@ public class SettingsTest {
             JSONObject data = stored("ada@example.com", "secret1");
             assertEquals(c[1], data.getString("EMAIL_OPTIN_ALERTS"));
             assertEquals(c[2], data.getString("EMAIL_OPTIN_NEWS"));
-            assertEquals(c[3], app.isPromptEnabled());
-            assertEquals(c[4], app.isNotificationsEnabled());
+            assertEquals(c[3], app.isEmailAlertsEnabled());
+            assertEquals(c[4], app.isEmailNewsEnabled());
             screen = StandInServer.open(Settings.class, new Intent()); // the tab shown again
             assertEquals(c[0], screen.emailPrefsGroup.getCheckedRadioButtonId());
         }
@@ -120,7 +120,7 @@ public class SettingsTest {
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AccountLogin.class.getName(), login.getComponent().getClassName());
         assertNull(app.getSessionToken());
-        assertNull(app.getAccountEmail());
+        assertNull(app.getAccountId());
     }
 
     @Test
@@ -129,8 +129,8 @@ public class SettingsTest {
         screen.nameEdit.setText("Ada Lovelace");
         screen.emailEdit.setText("bo@example.com");
         assertEquals("There was an error saving your settings.", save());
-        assertEquals("Ada Reader", app.getRecipientName());
-        assertEquals("ada@example.com", app.getRecipientEmail());
+        assertEquals("Ada Reader", app.getUserName());
+        assertEquals("ada@example.com", app.getUserEmail());
         assertEquals("Ada Reader", stored("ada@example.com", "secret1").getString("FULL_NAME"));
     }
 }

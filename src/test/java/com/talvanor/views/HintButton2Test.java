@@ -41,7 +41,7 @@ public class HintButton2Test {
         ShadowChoreographer.setPaused(true);
         server.signIn("ada@example.com");
         // As Splash does with the handshake's tips_timeout (the stand-in's 5 is the default).
-        ((CustomApplication) RuntimeEnvironment.getApplication()).setMaxRetries(3);
+        ((CustomApplication) RuntimeEnvironment.getApplication()).setTipsTimeout(3);
         CardRedeem screen = StandInServer.open(CardRedeem.class, new Intent());
         HintButton2 logo = screen.findViewById(R.id.top_bar_logo);
         assertEquals(R.drawable.talvanor_logomark_mobile,
