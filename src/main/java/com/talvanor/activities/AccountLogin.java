@@ -103,7 +103,7 @@ public class AccountLogin extends CustomActivity implements ApiCallback {
 		}
 
 		else
-			switch (result.getRequest().getTimeout()) {
+			switch (result.getRequest().getRequestType()) {
 				// Only request types 0 (login) and 5 (password help) are handled. Results of any
 				// other type are ignored.
 				case 0: // Login

@@ -183,7 +183,7 @@ public class CardAdd extends CustomActivity implements ApiCallback {
 
 		// Otherwise show a popup and end the activity
 		else
-			switch (result.getRequest().getTimeout()) {
+			switch (result.getRequest().getRequestType()) {
 				// Check to see if the card was added
 				case 11:
 					JSONObject json = result.getJson();

@@ -84,9 +84,8 @@ public class MyCards extends CustomListActivity implements ApiCallback
         }
         else
         {
-            // The timeout number of the request also tells which call this is: 10 loads all cards,
-            // 13 deletes one.
-            switch(result.getRequest().getTimeout())
+            // The request type tells which call this is: 10 loads all cards, 13 deletes one.
+            switch(result.getRequest().getRequestType())
             {
                 case 10://Get all cards for user
                     cards = new ArrayList<Card>();

@@ -20,8 +20,8 @@ import com.talvanor.logging.Base64Encoder;
 public final class ApiRequest {
     
     private String url;
-    private int type;
-    private int timeout;
+    private int method;
+    private int requestType;
     
     private String user;
     private String password;
@@ -31,17 +31,17 @@ public final class ApiRequest {
     
     /**
      * The constructor.
-     * @param type The type of request (0 = GET; 1 = POST).
+     * @param method The HTTP method (0 = GET; 1 = POST).
      * @param url The url to hit.
+     * @param requestType The kind of call, which tells the result handler what answered.
      */
-    public ApiRequest(int type, String url, int timeout) {
+    public ApiRequest(int method, String url, int requestType) {
         params = new HashMap();
-        this.url = null;
         user = null;
         password = null;
-        this.type = type;
+        this.method = method;
         this.url = serverUrl(url);
-        this.timeout = timeout;
+        this.requestType = requestType;
     }
     
     /**
@@ -58,8 +58,8 @@ public final class ApiRequest {
         return server + url.replaceFirst("^[^:]+://[^/]+", "");
     }
     
-    public final int getTimeout() {
-        return timeout;
+    public final int getRequestType() {
+        return requestType;
     }
     
     /**
@@ -105,7 +105,7 @@ public final class ApiRequest {
         HttpPost post = null;
         List nvps;
         
-        switch (type) {
+        switch (method) {
         case 0:
             urlTmp = url;
             
@@ -153,7 +153,7 @@ public final class ApiRequest {
                 
             }
             
-            request = (HttpUriRequest) post;
+            request = post;
             break;
         default:
             throw new IllegalStateException("Invalid request type.");

@@ -17,7 +17,6 @@ public final class ApiResult {
         json = null;
         response = null;
         exception = null;
-        this.request = null;
         this.request = request;
     }
     
