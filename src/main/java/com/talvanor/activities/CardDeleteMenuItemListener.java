@@ -15,9 +15,9 @@ import com.talvanor.net.ApiRequest;
 final class CardDeleteMenuItemListener implements MenuItem.OnMenuItemClickListener {
 
 	/**
-	 * Cards being updated in the "my cards" context.
+	 * The context menu listener, whose cards screen is being updated.
 	 */
-	private CardContextMenuListener cards;
+	private CardContextMenuListener menuListener;
 	
 	/**
 	 * Menu info that includes the ID of the item being updated.
@@ -26,27 +26,27 @@ final class CardDeleteMenuItemListener implements MenuItem.OnMenuItemClickListen
 	
 	/**
 	 * Create a new card delete listener for a specific card.
-	 * @param myCards
-	 * 			The cards being updated
+	 * @param menuListener
+	 * 			The context menu listener of the cards being updated
 	 * @param menuInfo
 	 * 			Contains information like the ID of the card being updated
 	 */
-	CardDeleteMenuItemListener(final CardContextMenuListener myCards,
+	CardDeleteMenuItemListener(final CardContextMenuListener menuListener,
 			final AdapterView.AdapterContextMenuInfo menuInfo) {
-		this.cards = myCards;
+		this.menuListener = menuListener;
 		this.menuInfo = menuInfo;
 	}
 	
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
-		this.cards.cards.showAsyncDialog(0);
+		this.menuListener.cards.showAsyncDialog(0);
 		// The adapter row id is used as the card id; narrowing the long to int assumes ids fit in
 		// an int.
-		this.cards.cards.cardIdToDelete = (int) menuInfo.id;
-		MyCards myCards = this.cards.cards;
-		String userId = ((CustomApplication) this.cards.cards.getApplication()).getAccountId();
-		String authToken = ((CustomApplication) this.cards.cards.getApplication()).getSessionToken();
-		int cardId = this.cards.cards.cardIdToDelete;
+		this.menuListener.cards.cardIdToDelete = (int) menuInfo.id;
+		MyCards myCards = this.menuListener.cards;
+		String userId = ((CustomApplication) this.menuListener.cards.getApplication()).getAccountId();
+		String authToken = ((CustomApplication) this.menuListener.cards.getApplication()).getSessionToken();
+		int cardId = this.menuListener.cards.cardIdToDelete;
 		// Request type 13 is the tag the screen uses to recognise the unbind response.
 		ApiRequest request = new ApiRequest(1, "https://api.giftapp.example/Card/unbind", 13);
 		request.setCredentials(userId, authToken);

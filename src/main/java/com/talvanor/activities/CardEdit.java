@@ -68,7 +68,7 @@ public class CardEdit extends CustomActivity implements ApiCallback {
 			partnerAliasText = (TextView) findViewById(R.id.cardEdit_TextView_partnerAlias);
 			retailerName.setText(card.alias);
 			partnerAliasText.setText(card.alias);
-			retailerName.setOnKeyListener(new CardEditNumberKeyListener(this));
+			retailerName.setOnKeyListener(new CardEditKeyListener(this));
 			HintHelper.styleHint(this, partnerAliasText);
 		}
 		else {
@@ -168,8 +168,8 @@ public class CardEdit extends CustomActivity implements ApiCallback {
 
 		case 11235:
 
-			((AlertDialog)d).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new CardEditResubmitClick(CardEdit.this));
-			((AlertDialog)d).getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new CardEditRetryDialogClick(CardEdit.this));
+			((AlertDialog)d).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new CardEditRetryClick(CardEdit.this));
+			((AlertDialog)d).getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new CardEditErrorDismissClick(CardEdit.this));
 
 			break;
 		}

@@ -83,8 +83,8 @@ public class MapStores extends CustomMapActivity implements ApiCallback
             // Id 11235 is the error dialog shown from onResult; its buttons are rewired every time
             // it is shown so they act on this activity.
             case 11235:
-                ((AlertDialog)dialog).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new MapStoresLoadListener(this));
-                ((AlertDialog)dialog).getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new MapStoresRetryListener(this));
+                ((AlertDialog)dialog).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new MapStoresRetryListener(this));
+                ((AlertDialog)dialog).getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new MapStoresErrorListener(this));
                 break;
                 
             default:

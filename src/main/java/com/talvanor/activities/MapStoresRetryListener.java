@@ -1,22 +1,22 @@
 package com.talvanor.activities;
 
 import android.view.View;
-import android.widget.Toast;
+
+import com.talvanor.net.ApiClient;
 
 final class MapStoresRetryListener implements View.OnClickListener {
-
+	
 	private MapStores stores;
 	
 	MapStoresRetryListener(MapStores stores) {
 		this.stores = stores;
 	}
-	
-	
+
 	@Override
 	public final void onClick(View view) {
 		stores.dismissDialog(11235);
-		Toast.makeText(stores, "Please try again later.", Toast.LENGTH_LONG).show();
-		stores.finish();
+    	stores.showAsyncDialog(stores.dialogId);
+		ApiClient.startRequest(stores, stores, stores.apiCall);
 	}
 
 }

@@ -274,7 +274,7 @@ public class MyCards extends CustomListActivity implements ApiCallback
         ////////////////////
         addPartner.setOnClickListener(new MyCardsAddPartnerListener(this));
         findStoresButton.setOnClickListener(new MyCardsMapStoresListener(this));
-        ((ImageButton)findViewById(R.id.top_bar_logo)).setOnClickListener(new MyCardsAddClick(this));
+        ((ImageButton)findViewById(R.id.top_bar_logo)).setOnClickListener(new MyCardsDialogClick(this));
         getListView().setOnItemClickListener(new MyCardsItemClickListener(this));
         getListView().setOnLongClickListener(new MyCardsLongClickListener(this));
         getListView().setOnCreateContextMenuListener(new CardContextMenuListener(this));

@@ -66,7 +66,7 @@ public class Settings extends CustomActivity implements ApiCallback {
 		saveButton = (Button) findViewById(R.id.settings_Button_save);
 		logoutButton = (Button) findViewById(R.id.settings_Button_logout);
 
-		logoutButton.setOnClickListener(new SettingsRefreshListener(this));
+		logoutButton.setOnClickListener(new SettingsLogoutListener(this));
 		saveButton.setOnClickListener(new SettingsSaveListener(this));
 		
 		ImageButton logo = (ImageButton) findViewById(R.id.top_bar_logo);
@@ -98,7 +98,7 @@ public class Settings extends CustomActivity implements ApiCallback {
 		switch (id) {
 		case 11235:
 			((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new SettingsRetryClick(this));
-			((AlertDialog) d).getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new SettingsRetryListener(this));
+			((AlertDialog) d).getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new SettingsErrorListener(this));
 			break;
 		}
 		super.onPrepareDialog(id, d);

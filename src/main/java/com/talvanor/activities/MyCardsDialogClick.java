@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Handles when the user touches the button to add a new card on the my cards screen.
+ * Handles what happens when the user presses the button that shows a dialog on the my cards screen.
  * 
  */
-final class MyCardsAddClick implements OnClickListener {
+final class MyCardsDialogClick implements OnClickListener {
     
     private MyCards owner;
 
@@ -15,7 +15,7 @@ final class MyCardsAddClick implements OnClickListener {
      * @param instance
      *            - the object that created this listener.
      */
-    MyCardsAddClick(final MyCards instance) {
+    MyCardsDialogClick(final MyCards instance) {
         owner = instance;
     }
 

@@ -8,7 +8,7 @@ import android.widget.Toast;
  * Handles what happens when the user touches the "OK" button within a dialog that shows a network connection error.
  * 
  */
-final class CardEditRetryDialogClick implements OnClickListener {
+final class CardEditErrorDismissClick implements OnClickListener {
     
     private CardEdit owner;
 
@@ -16,7 +16,7 @@ final class CardEditRetryDialogClick implements OnClickListener {
      * @param instance
      *            - the object that created this listener.
      */
-    CardEditRetryDialogClick(final CardEdit instance) {
+    CardEditErrorDismissClick(final CardEdit instance) {
         owner = instance;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 import com.talvanor.CustomApplication;
 
 /**
- * Re-runs the application's session check for the settings screen.
+ * Logs the user out from the settings screen through the application's forced session check.
  * 
  */
-final class SettingsRefreshListener implements View.OnClickListener {
+final class SettingsLogoutListener implements View.OnClickListener {
 
 	/**
 	 * The settings in question.
@@ -21,7 +21,7 @@ final class SettingsRefreshListener implements View.OnClickListener {
 	 * @param settings
 	 * 			The settings to take action on
 	 */
-	SettingsRefreshListener(Settings settings) {
+	SettingsLogoutListener(Settings settings) {
 		this.settings = settings;
 	}
 	

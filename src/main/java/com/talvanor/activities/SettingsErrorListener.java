@@ -8,7 +8,7 @@ import android.widget.Toast;
  * to try again later.
  * 
  */
-final class SettingsRetryListener implements View.OnClickListener {
+final class SettingsErrorListener implements View.OnClickListener {
 
 	/**
 	 * The settings in question.
@@ -21,7 +21,7 @@ final class SettingsRetryListener implements View.OnClickListener {
 	 * @param settings
 	 * 			The settings on which to take action
 	 */
-	SettingsRetryListener(Settings settings) {
+	SettingsErrorListener(Settings settings) {
 		this.settings = settings;
 	}
 	

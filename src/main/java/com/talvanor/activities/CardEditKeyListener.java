@@ -8,7 +8,7 @@ import android.view.View.OnKeyListener;
  * Handles what happens when the user types characters in the retailer name field.
  * 
  */
-final class CardEditNumberKeyListener implements OnKeyListener {
+final class CardEditKeyListener implements OnKeyListener {
     
     private CardEdit owner;
 
@@ -16,7 +16,7 @@ final class CardEditNumberKeyListener implements OnKeyListener {
      * @param instance
      *            - the object that created this listener.
      */
-    CardEditNumberKeyListener(final CardEdit instance) {
+    CardEditKeyListener(final CardEdit instance) {
         owner = instance;
     }
 

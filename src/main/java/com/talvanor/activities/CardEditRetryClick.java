@@ -10,11 +10,11 @@ import com.talvanor.net.ApiClient;
  * connection error.
  * 
  */
-final class CardEditResubmitClick implements OnClickListener {
+final class CardEditRetryClick implements OnClickListener {
     
     private CardEdit owner;
 
-    CardEditResubmitClick(final CardEdit instance) {
+    CardEditRetryClick(final CardEdit instance) {
         owner = instance;
     }
 
