@@ -22,7 +22,7 @@ import com.talvanor.R;
 import com.talvanor.logging.DebugLog;
 import com.talvanor.map.DirectionsOverlay;
 import com.talvanor.map.ItemOverlay;
-import com.talvanor.models.CardParser;
+import com.talvanor.models.RetailerParser;
 import com.talvanor.models.PartnersDbHelper;
 import com.talvanor.models.Retailer;
 import com.talvanor.net.ApiCallback;
@@ -231,7 +231,7 @@ public class MapStores extends CustomMapActivity implements ApiCallback
             {
                 if((result != null)&&(result.getJson() != null))
                 {
-                    ArrayList<Retailer> retailers = CardParser.parseCards(result.getJson());
+                    ArrayList<Retailer> retailers = RetailerParser.parseRetailers(result.getJson());
                     if (retailers.size() == 0) 
                     {
                         Toast.makeText(this, "No locations were found...", 0).show();

@@ -212,7 +212,7 @@ public class Card implements Parcelable
      * Writes this card into a Parcel.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int arg1)
+    public void writeToParcel(Parcel parcel, int flags)
     {
         parcel.writeInt(cardId);
         parcel.writeInt(partnerId);

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The store list the map is drawn from. */
 @RunWith(RobolectricTestRunner.class)
-public class CardParserTest {
+public class RetailerParserTest {
 
     private static JSONObject store(String id, String address, double latitude, double longitude)
             throws JSONException {
@@ -23,7 +23,7 @@ public class CardParserTest {
 
     @Test
     public void dropsAStoreWithTheSameIdAndCoordinatesOnly() throws Exception {
-        List<Retailer> stores = CardParser.parseCards(new JSONObject().put("output", new JSONArray()
+        List<Retailer> stores = RetailerParser.parseRetailers(new JSONObject().put("output", new JSONArray()
                 .put(store("CedarBooks", "1408 5th Ave", 47.60995, -122.33525))
                 .put(store("CedarBooks", "1408 Fifth Avenue", 47.60995, -122.33525))
                 .put(store("CedarBooks", "1410 5th Ave", 47.60995, -122.33526))

@@ -6,12 +6,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class CardParser
+public final class RetailerParser
 {
     /**
      * Parses the "output" array into Retailer objects, dropping duplicates by Retailer.equals.
      */
-    public static ArrayList parseCards(JSONObject root) throws JSONException
+    public static ArrayList parseRetailers(JSONObject root) throws JSONException
     {
         ArrayList retailers = new ArrayList();
         JSONArray retailerList = root.getJSONArray("output");
