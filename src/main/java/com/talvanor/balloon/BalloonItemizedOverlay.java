@@ -54,9 +54,9 @@ public abstract class BalloonItemizedOverlay extends ItemizedOverlay {
             while (i.hasNext()) {
                 curr = i.next();
                 if (curr instanceof BalloonItemizedOverlay && curr != this) {
-                    BalloonItemizedOverlay balloon = (BalloonItemizedOverlay) curr;
-                    if (balloon.balloon != null) {
-                        balloon.balloon.setVisibility(View.GONE);
+                    BalloonItemizedOverlay other = (BalloonItemizedOverlay) curr;
+                    if (other.balloon != null) {
+                        other.balloon.setVisibility(View.GONE);
                     }
                 }
             }
@@ -70,10 +70,9 @@ public abstract class BalloonItemizedOverlay extends ItemizedOverlay {
                         point, MapView.LayoutParams.BOTTOM_CENTER);
         params.mode = MapView.LayoutParams.MODE_MAP;
 
-        // the touch listener is attached only if this class declares shouldShowBalloon(int)
+        // the touch listener is attached only if this class declares onBalloonTap(int)
         try {
-            Class clazz = getClass();
-            clazz.getDeclaredMethod("shouldShowBalloon", Integer.TYPE);
+            getClass().getDeclaredMethod("onBalloonTap", Integer.TYPE);
 
             innerLayout.setOnTouchListener(new BalloonTouchListener(this, index));
 
@@ -95,7 +94,7 @@ public abstract class BalloonItemizedOverlay extends ItemizedOverlay {
         return true;
     }
 
-    protected boolean shouldShowBalloon(int index) {
+    protected boolean onBalloonTap(int index) {
         return false;
     }
 }

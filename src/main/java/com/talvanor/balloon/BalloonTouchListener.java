@@ -24,7 +24,7 @@ final class BalloonTouchListener implements View.OnTouchListener {
         // Assumes the touched view's parent contains balloon_main_layout; a null background there
         // would throw.
         View lv = (View) balloonV.getParent();
-        boolean isHandle = true;
+        boolean handled = true;
         Drawable background = lv.findViewById(R.id.balloon_main_layout).getBackground();
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // setState returns true only when the drawable's appearance changed, so redraw is
@@ -39,10 +39,10 @@ final class BalloonTouchListener implements View.OnTouchListener {
 
             // The return value is ignored; a release only calls it with the index captured when
             // the balloon was shown.
-            overlay.shouldShowBalloon(itemIndex);
+            overlay.onBalloonTap(itemIndex);
         } else {
-            isHandle = false;
+            handled = false;
         }
-        return isHandle;
+        return handled;
     }
 }

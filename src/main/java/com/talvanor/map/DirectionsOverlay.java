@@ -54,7 +54,7 @@ public final class DirectionsOverlay extends BalloonItemizedOverlay
     // With an origin set, opens directions from the origin to the item at
     // position i instead of the default handling.
     @Override
-    protected final boolean shouldShowBalloon(int i)
+    protected final boolean onBalloonTap(int i)
     {
         boolean retVal;
 
@@ -83,7 +83,7 @@ public final class DirectionsOverlay extends BalloonItemizedOverlay
             retVal = true;
         } else
         {
-            retVal = super.shouldShowBalloon(i);
+            retVal = super.onBalloonTap(i);
         }
 
         return retVal;
