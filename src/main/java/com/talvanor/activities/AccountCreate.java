@@ -120,14 +120,14 @@ public class AccountCreate extends CustomActivity implements ApiCallback {
 		emailField.setOnFocusChangeListener(new AccountCreateFocusRefresherAlt(this));
 
 		// Both password fields share one focus listener
-		AccountCreateFocusChangeListener acfcl = new AccountCreateFocusChangeListener(this);
-		passwordField.setOnFocusChangeListener(acfcl);
-		passwordVerifyField.setOnFocusChangeListener(acfcl);
+		AccountCreateFocusChangeListener passwordFocusListener = new AccountCreateFocusChangeListener(this);
+		passwordField.setOnFocusChangeListener(passwordFocusListener);
+		passwordVerifyField.setOnFocusChangeListener(passwordFocusListener);
 
 		// The full name field and the terms checkbox share one focus listener
-		AccountCreateFocusRefresher acfChanger = new AccountCreateFocusRefresher(this);
-		fullNameField.setOnFocusChangeListener(acfChanger);
-		termsCheckbox.setOnFocusChangeListener(acfChanger);
+		AccountCreateFocusRefresher formFocusListener = new AccountCreateFocusRefresher(this);
+		fullNameField.setOnFocusChangeListener(formFocusListener);
+		termsCheckbox.setOnFocusChangeListener(formFocusListener);
 		
 		// React when the terms and conditions are checked or unchecked
 		termsCheckbox.setOnCheckedChangeListener(new AccountCreateCheckedChangeListener(this));
@@ -183,21 +183,21 @@ public class AccountCreate extends CustomActivity implements ApiCallback {
 				// Success is detected by result_type reading as the text "null". Any other value
 				// is treated as a failure and falls through to the error branches.
 				if (result.getJson().getString("result_type").contentEquals("null")) {
-					CustomApplication ba = (CustomApplication) getApplication();
+					CustomApplication application = (CustomApplication) getApplication();
 					JSONObject output = result.getJson().getJSONObject("output");
 					JSONObject userData = output.getJSONObject("user_data");
 					
 					// Each getInt or getString throws JSONException if its key is missing. In that
 					// case the setters after it and the preference writes are skipped, while the
 					// earlier setters stay applied.
-					ba.setAccountId( Integer.toString( output.getInt("user_id")));
-					ba.setSessionToken( output.getString("token") );
-					ba.setUserEmail( userData.getString("EMAIL_ADDRESS") );
-					ba.setUserName( userData.getString("FULL_NAME") );
-					ba.setUserType( output.getString("user_type") );
-					ba.setZipCode( userData.getString("ZIP") );
-					ba.setEmailAlertsEnabled( userData.getInt("EMAIL_OPTIN_ALERTS") == 1 );
-					ba.setEmailNewsEnabled( userData.getInt("EMAIL_OPTIN_NEWS") == 1 );
+					application.setAccountId( Integer.toString( output.getInt("user_id")));
+					application.setSessionToken( output.getString("token") );
+					application.setUserEmail( userData.getString("EMAIL_ADDRESS") );
+					application.setUserName( userData.getString("FULL_NAME") );
+					application.setUserType( output.getString("user_type") );
+					application.setZipCode( userData.getString("ZIP") );
+					application.setEmailAlertsEnabled( userData.getInt("EMAIL_OPTIN_ALERTS") == 1 );
+					application.setEmailNewsEnabled( userData.getInt("EMAIL_OPTIN_NEWS") == 1 );
 					
 					// A new account counts as the first login for this email. The login screen
 					// only increments NUM_LOGINS while LAST_LOGIN_USERNAME still matches.
@@ -230,7 +230,6 @@ public class AccountCreate extends CustomActivity implements ApiCallback {
 							Toast.makeText(AccountCreate.this, "There is a problem with the password.",
 									Toast.LENGTH_LONG).show();
 						else {
-							error.toUpperCase().contentEquals("INV_FIELD_DATA");
 							// Any code not matched above, in any case, ends up here.
 							Toast.makeText(AccountCreate.this, "There was an unspecified error with the inputs.",
 									Toast.LENGTH_LONG).show();

@@ -111,18 +111,18 @@ public class AccountLogin extends CustomActivity implements ApiCallback {
 					// screen, which compares against the text "null".
 					if (result.getJson().isNull("result_type")) {
 						try {
-							CustomApplication ba = (CustomApplication) getApplication();
+							CustomApplication application = (CustomApplication) getApplication();
 							JSONObject output = result.getJson().getJSONObject("output");
 							JSONObject userData = output.getJSONObject("user_data");
 							
-							ba.setAccountId( Integer.toString( output.getInt("user_id") ));
-							ba.setSessionToken( output.getString("token") );
-							ba.setUserEmail( userData.getString("EMAIL_ADDRESS") );
-							ba.setUserName( userData.getString("FULL_NAME") );
-							ba.setUserType( output.getString("user_type") );
-							ba.setZipCode( userData.getString("ZIP") );
-							ba.setEmailAlertsEnabled( userData.getInt("EMAIL_OPTIN_ALERTS") == 1 );
-							ba.setEmailNewsEnabled( userData.getInt("EMAIL_OPTIN_NEWS") == 1 );
+							application.setAccountId( Integer.toString( output.getInt("user_id") ));
+							application.setSessionToken( output.getString("token") );
+							application.setUserEmail( userData.getString("EMAIL_ADDRESS") );
+							application.setUserName( userData.getString("FULL_NAME") );
+							application.setUserType( output.getString("user_type") );
+							application.setZipCode( userData.getString("ZIP") );
+							application.setEmailAlertsEnabled( userData.getInt("EMAIL_OPTIN_ALERTS") == 1 );
+							application.setEmailNewsEnabled( userData.getInt("EMAIL_OPTIN_NEWS") == 1 );
 
 							// Logging in again with the same email increments the counter, for
 							// example 3 becomes 4. A missing counter defaults to 1, so the first

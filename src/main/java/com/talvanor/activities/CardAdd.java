@@ -90,22 +90,22 @@ public class CardAdd extends CustomActivity implements ApiCallback {
 		partnerId = getIntent().getIntExtra("com.talvanor.activities.CardAdd.partner_id", -1);
 
 		// Open the DB and retrieve the partner data
-		PartnersDbHelper pdbh = new PartnersDbHelper(this);
+		PartnersDbHelper dbHelper = new PartnersDbHelper(this);
 		String identifier = null;
 		String image = null;
-		Cursor pgc = pdbh.getPartnerById(partnerId);
+		Cursor partnerCursor = dbHelper.getPartnerById(partnerId);
 		// When no row matches, identifier and image stay null and the standard form is shown.
-		if (pgc.getCount() > 0) {
-			pgc.moveToFirst();
-			identifier = pgc.getString(pgc.getColumnIndex("identifier"));
-			image = pgc.getString(pgc.getColumnIndex("card_image"));
+		if (partnerCursor.getCount() > 0) {
+			partnerCursor.moveToFirst();
+			identifier = partnerCursor.getString(partnerCursor.getColumnIndex("identifier"));
+			image = partnerCursor.getString(partnerCursor.getColumnIndex("card_image"));
 		} else { // No data for the incoming partner (BAD!)
 			DebugLog.logDebug(this.getClass(), this,"No incoming partner id???");
 		}
 
 		// Make sure that the cursor and its associated database is closed
-		pgc.close();
-		pdbh.close();
+		partnerCursor.close();
+		dbHelper.close();
 
 		// If the partner is "other" then show the "other" form
 		if (identifier != null && identifier.toLowerCase().contentEquals("other")) {
@@ -159,8 +159,7 @@ public class CardAdd extends CustomActivity implements ApiCallback {
 		// Attach the listeners
 		saveButton.setOnClickListener(new CardAddSaveListener(this));
 		// The filter restricts what can be typed into the value field.
-		DecimalInputFilter didf = new DecimalInputFilter();
-		currentValueField.setFilters(new InputFilter[] { didf });
+		currentValueField.setFilters(new InputFilter[] { new DecimalInputFilter() });
 		((HintButton2) findViewById(R.id.top_bar_logo)).cancelHint();
 		
 	}

@@ -119,8 +119,7 @@ public class CardEdit extends CustomActivity implements ApiCallback {
 			}
 		}
 
-		DecimalInputFilter df = new DecimalInputFilter();
-		currentValue.setFilters(new InputFilter[] {df});
+		currentValue.setFilters(new InputFilter[] {new DecimalInputFilter()});
 
 		//if it's a SVC card, then disable all fields except description
 		if(card.cardType.contentEquals("SV")) {

@@ -144,8 +144,8 @@ public class CardRedeem extends CustomActivity implements ApiCallback {
 			}
 			else if(type.contentEquals("CARD_INVALID")) {
 				try {
-					String xStr = result.getJson().getJSONObject("output").getString("CARD_INVALID");
-					if (xStr.contains("card already bound")) {
+					String cardInvalid = result.getJson().getJSONObject("output").getString("CARD_INVALID");
+					if (cardInvalid.contains("card already bound")) {
 						Toast.makeText(CardRedeem.this, "You've already redeemed this card.", Toast.LENGTH_LONG).show();
 					}
 					else {

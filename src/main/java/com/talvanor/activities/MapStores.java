@@ -279,8 +279,8 @@ public class MapStores extends CustomMapActivity implements ApiCallback
                         drawables.add(R.drawable.map_marker_yellow1);
                         drawables.add(R.drawable.map_marker_blue3);
                         ListIterator<Integer> iter = drawables.listIterator();
-                        Enumeration<String> km = locationsByName.keys();
-                        while (km.hasMoreElements()) 
+                        Enumeration<String> partnerNames = locationsByName.keys();
+                        while (partnerNames.hasMoreElements()) 
                         {
                             // After the twelfth partner the iterator rewinds to the start, so
                             // colours repeat in the same order.
@@ -301,9 +301,9 @@ public class MapStores extends CustomMapActivity implements ApiCallback
                             {
                                 itemizedOverlay = new DirectionsOverlay(getResources().getDrawable(iter.next()), mapViewMain, center);
                             }
-                            // km.nextElement() is called once per loop, in step with
+                            // partnerNames.nextElement() is called once per loop, in step with
                             // hasMoreElements, so every key is taken exactly once.
-                            for (MapStoreMarker location : locationsByName.get(km.nextElement())) 
+                            for (MapStoreMarker location : locationsByName.get(partnerNames.nextElement())) 
                             {
                                 OverlayItem item = new OverlayItem(location.location, location.name, location.address);
                                 itemizedOverlay.addItem(item);

@@ -32,57 +32,57 @@ public final class HintDialog extends Dialog
             case 0:
                 // This layout uses text views 1, 2 and 4; view 3 is not passed to the helper.
                 setContentView(R.layout.hint_mycards);
-                TextView hintText1_ctl = (TextView) findViewById(R.id.hint_textView_1);
-                TextView hintText2_ctl = (TextView) findViewById(R.id.hint_textView_2);
-                TextView hintText4_ctl = (TextView) findViewById(R.id.hint_textView_4);
+                TextView myCardsText1 = (TextView) findViewById(R.id.hint_textView_1);
+                TextView myCardsText2 = (TextView) findViewById(R.id.hint_textView_2);
+                TextView myCardsText4 = (TextView) findViewById(R.id.hint_textView_4);
 
-                HintHelper.setHintText(context, hintText1_ctl, hintText2_ctl, hintText4_ctl);
+                HintHelper.setHintText(context, myCardsText1, myCardsText2, myCardsText4);
                 break;
             case 1:
                 setContentView(R.layout.hint_activate);
-                TextView hintText_ctl3 = (TextView) findViewById(R.id.hint_textView_1);
-                TextView hintText_ctl4 = (TextView) findViewById(R.id.hint_textView_2);
-                TextView hintText_ctl5 = (TextView) findViewById(R.id.hint_textView_3);
+                TextView activateText1 = (TextView) findViewById(R.id.hint_textView_1);
+                TextView activateText2 = (TextView) findViewById(R.id.hint_textView_2);
+                TextView activateText3 = (TextView) findViewById(R.id.hint_textView_3);
 
-                HintHelper.setHintText(context, hintText_ctl3, hintText_ctl4, hintText_ctl5);
+                HintHelper.setHintText(context, activateText1, activateText2, activateText3);
                 break;
             case 2:
                 // The purchase hint passes only two text views.
                 setContentView(R.layout.hint_purchase);
-                TextView hintText_ctl6 = (TextView) findViewById(R.id.hint_textView_1);
-                TextView hintText_ctl7 = (TextView) findViewById(R.id.hint_textView_2);
+                TextView purchaseText1 = (TextView) findViewById(R.id.hint_textView_1);
+                TextView purchaseText2 = (TextView) findViewById(R.id.hint_textView_2);
 
-                HintHelper.setHintText(context, hintText_ctl6, hintText_ctl7);
+                HintHelper.setHintText(context, purchaseText1, purchaseText2);
                 break;
             case 3:
                 // The settings hint is the only one passing four text views.
                 setContentView(R.layout.hint_settings);
-                TextView hintText_ctl8 = (TextView) findViewById(R.id.hint_textView_1);
-                TextView hintText_ctl9 = (TextView) findViewById(R.id.hint_textView_2);
-                TextView hintText_ctl10 = (TextView) findViewById(R.id.hint_textView_3);
-                TextView hintText_ctl11 = (TextView) findViewById(R.id.hint_textView_4);
+                TextView settingsText1 = (TextView) findViewById(R.id.hint_textView_1);
+                TextView settingsText2 = (TextView) findViewById(R.id.hint_textView_2);
+                TextView settingsText3 = (TextView) findViewById(R.id.hint_textView_3);
+                TextView settingsText4 = (TextView) findViewById(R.id.hint_textView_4);
 
-                HintHelper.setHintText(context, hintText_ctl8, hintText_ctl9, hintText_ctl10, hintText_ctl11);
+                HintHelper.setHintText(context, settingsText1, settingsText2, settingsText3, settingsText4);
                 break;
             case 4:
                 setContentView(R.layout.hint_welcome);
-                TextView hintText_ctl = (TextView) findViewById(R.id.hint_textView_1);
-                TextView hintText_ctl2 = (TextView) findViewById(R.id.hint_textView_2);
-                TextView hintText_ctl12 = (TextView) findViewById(R.id.hint_textView_3);
+                TextView welcomeText1 = (TextView) findViewById(R.id.hint_textView_1);
+                TextView welcomeText2 = (TextView) findViewById(R.id.hint_textView_2);
+                TextView welcomeText3 = (TextView) findViewById(R.id.hint_textView_3);
 
-                HintHelper.setHintText(context, hintText_ctl, hintText_ctl2, hintText_ctl12);
+                HintHelper.setHintText(context, welcomeText1, welcomeText2, welcomeText3);
                 break;
             case 5:
                 // The intro layout uses its own view ids rather than the hint_textView_n set.
                 setContentView(R.layout.hint_intro);
-                TextView hintText_ctl1 = (TextView) findViewById(R.id.intro_TextView_title);
-                HintHelper.setIntroTitle(hintText_ctl1, context);
-                TextView addCardText_ctl = (TextView) findViewById(R.id.intro_TextView_addCard);
-                TextView myCardsText_ctl = (TextView) findViewById(R.id.intro_TextView_myCards);
-                TextView purchaseText_ctl = (TextView) findViewById(R.id.intro_TextView_purchase);
-                TextView redeemText_ctl = (TextView) findViewById(R.id.intro_TextView_redeem);
-                TextView settingsText_ctl = (TextView) findViewById(R.id.intro_TextView_settings);
-                HintHelper.setIntroLinks(context, addCardText_ctl, myCardsText_ctl, purchaseText_ctl, redeemText_ctl, settingsText_ctl);
+                TextView introTitle = (TextView) findViewById(R.id.intro_TextView_title);
+                HintHelper.setIntroTitle(introTitle, context);
+                TextView addCardLink = (TextView) findViewById(R.id.intro_TextView_addCard);
+                TextView myCardsLink = (TextView) findViewById(R.id.intro_TextView_myCards);
+                TextView purchaseLink = (TextView) findViewById(R.id.intro_TextView_purchase);
+                TextView redeemLink = (TextView) findViewById(R.id.intro_TextView_redeem);
+                TextView settingsLink = (TextView) findViewById(R.id.intro_TextView_settings);
+                HintHelper.setIntroLinks(context, addCardLink, myCardsLink, purchaseLink, redeemLink, settingsLink);
                 break;
             default:
                 break;
