@@ -201,9 +201,9 @@ public class AccountCreate extends CustomActivity implements ApiCallback {
 					
 					// A new account counts as the first login for this email. The login screen
 					// only increments NUM_LOGINS while LAST_LOGIN_USERNAME still matches.
-					getSharedPreferences("LOGIN_PREFERENCES", 0).edit()
+					getSharedPreferences("LOGIN_PREFERENCES", MODE_PRIVATE).edit()
 							.putString("LAST_LOGIN_USERNAME", userData.getString("EMAIL_ADDRESS")).commit();
-					getSharedPreferences("LOGIN_PREFERENCES", 0).edit().putInt("NUM_LOGINS", 1).commit();
+					getSharedPreferences("LOGIN_PREFERENCES", MODE_PRIVATE).edit().putInt("NUM_LOGINS", 1).commit();
 
 					// Code 1 makes onActivityResult finish this screen when the tabs return.
 					startActivityForResult(new Intent(AccountCreate.this, MainTabs.class), 1);

@@ -128,14 +128,14 @@ public class AccountLogin extends CustomActivity implements ApiCallback {
 							// example 3 becomes 4. A missing counter defaults to 1, so the first
 							// matching login stores 2. A different email resets the counter to 1
 							// and records the new email.
-							if (getSharedPreferences("LOGIN_PREFERENCES", 0).getString("LAST_LOGIN_USERNAME", "")
+							if (getSharedPreferences("LOGIN_PREFERENCES", MODE_PRIVATE).getString("LAST_LOGIN_USERNAME", "")
 									.contentEquals(userData.getString("EMAIL_ADDRESS"))) {
-								int numLogins = getSharedPreferences("LOGIN_PREFERENCES", 0).getInt("NUM_LOGINS", 1);
-								getSharedPreferences("LOGIN_PREFERENCES", 0).edit().putInt("NUM_LOGINS", numLogins + 1)
+								int numLogins = getSharedPreferences("LOGIN_PREFERENCES", MODE_PRIVATE).getInt("NUM_LOGINS", 1);
+								getSharedPreferences("LOGIN_PREFERENCES", MODE_PRIVATE).edit().putInt("NUM_LOGINS", numLogins + 1)
 										.commit();
 							} else {
-								getSharedPreferences("LOGIN_PREFERENCES", 0).edit().putInt("NUM_LOGINS", 1).commit();
-								getSharedPreferences("LOGIN_PREFERENCES", 0).edit()
+								getSharedPreferences("LOGIN_PREFERENCES", MODE_PRIVATE).edit().putInt("NUM_LOGINS", 1).commit();
+								getSharedPreferences("LOGIN_PREFERENCES", MODE_PRIVATE).edit()
 										.putString("LAST_LOGIN_USERNAME", userData.getString("EMAIL_ADDRESS"))
 										.commit();
 							}
@@ -246,6 +246,6 @@ public class AccountLogin extends CustomActivity implements ApiCallback {
 
 		// The field is filled only when empty, so text the user already typed survives a resume.
 		if (emailField.getText().toString().contentEquals(""))
-			emailField.setText(getSharedPreferences("LOGIN_PREFERENCES", 0).getString("LAST_LOGIN_USERNAME", ""));
+			emailField.setText(getSharedPreferences("LOGIN_PREFERENCES", MODE_PRIVATE).getString("LAST_LOGIN_USERNAME", ""));
 	}
 }

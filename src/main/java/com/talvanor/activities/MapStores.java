@@ -234,7 +234,7 @@ public class MapStores extends CustomMapActivity implements ApiCallback
                     ArrayList<Retailer> retailers = RetailerParser.parseRetailers(result.getJson());
                     if (retailers.size() == 0) 
                     {
-                        Toast.makeText(this, "No locations were found...", 0).show();
+                        Toast.makeText(this, "No locations were found...", Toast.LENGTH_SHORT).show();
                     }
                     else 
                     {

@@ -312,13 +312,13 @@ public class MyCards extends CustomListActivity implements ApiCallback
         showPendingDialog();
         //////////////////////////////////////////////////////////////////////////////
         // Welcome dialog control
-        SharedPreferences prefs = getSharedPreferences("LOGIN_PREFERENCES", 0);
+        SharedPreferences prefs = getSharedPreferences("LOGIN_PREFERENCES", MODE_PRIVATE);
         // NUM_LOGINS is -1 when it has never been stored; only the value 1 shows the welcome, and
         // it is raised to 2 first so the welcome appears once.
         int logins = prefs.getInt("NUM_LOGINS", -1);
         if (logins == 1) 
         {
-	        SharedPreferences.Editor edit = getSharedPreferences("LOGIN_PREFERENCES", 0).edit();
+	        SharedPreferences.Editor edit = getSharedPreferences("LOGIN_PREFERENCES", MODE_PRIVATE).edit();
 	        logins++;
 	        edit.putInt("NUM_LOGINS", logins).commit();
 	

@@ -1,6 +1,7 @@
 package com.talvanor.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Toast;
 
@@ -37,17 +38,17 @@ final class PurchaseDetailContinueListener implements View.OnClickListener {
 		// make sure they filled in at least the required fields for a gift
 		if (this.detail.recipientGroup.getCheckedRadioButtonId() == R.id.purchaseDetail_RadioButton_gift) {
 			if (!(InputValidator.isNotEmpty(this.detail.nameEdit.getText().toString()))) {
-				this.detail.nameEdit.setTextColor(0xffff0000);
+				this.detail.nameEdit.setTextColor(Color.RED);
 				Toast.makeText(this.detail, "The recipient must have a valid name.", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (!(InputValidator.isValidEmail(this.detail.emailEdit.getText().toString()))) {
-				this.detail.emailEdit.setTextColor(0xffff0000);
+				this.detail.emailEdit.setTextColor(Color.RED);
 				Toast.makeText(this.detail, "The recipient must have a valid email address.", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (!(InputValidator.isNotEmpty(this.detail.fromEdit.getText().toString()))) {
-				this.detail.fromEdit.setTextColor(0xffff0000);
+				this.detail.fromEdit.setTextColor(Color.RED);
 				Toast.makeText(this.detail, "You must provide a valid 'from' name.", Toast.LENGTH_LONG).show();
 				return;
 			}

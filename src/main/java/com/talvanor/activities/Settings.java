@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
@@ -130,11 +131,11 @@ public class Settings extends CustomActivity implements ApiCallback {
 		}
 		
 		// Every resume resets the field text colours to opaque black.
-		nameEdit.setTextColor(0xff000000);
-		emailEdit.setTextColor(0xff000000);
-		newPassword1Edit.setTextColor(0xff000000);
-		newPassword2Edit.setTextColor(0xff000000);
-		zipEdit.setTextColor(0xff000000);
+		nameEdit.setTextColor(Color.BLACK);
+		emailEdit.setTextColor(Color.BLACK);
+		newPassword1Edit.setTextColor(Color.BLACK);
+		newPassword2Edit.setTextColor(Color.BLACK);
+		zipEdit.setTextColor(Color.BLACK);
 		
 		HintButton2 b = (HintButton2) findViewById(R.id.top_bar_logo);
 		// The hint is rescheduled on resume and on every user interaction, so it only appears

@@ -1,5 +1,6 @@
 package com.talvanor.activities;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Toast;
 
@@ -41,16 +42,16 @@ final class SettingsSaveListener implements View.OnClickListener {
     		Toast.makeText(this.settings, "Your name must be entered.", Toast.LENGTH_LONG).show();
     		// Opaque red marks the field as invalid; the else branch restores opaque black so a
     		// corrected field stops showing as an error.
-    		this.settings.nameEdit.setTextColor(0xffff0000);
+    		this.settings.nameEdit.setTextColor(Color.RED);
     	} else {
-    		this.settings.nameEdit.setTextColor(0xff000000);
+    		this.settings.nameEdit.setTextColor(Color.BLACK);
     	}
     	if (!(InputValidator.isValidEmail(this.settings.emailEdit.getText().toString()))) {
     		okToPost = false;
     		Toast.makeText(this.settings, "The email address must be valid.", Toast.LENGTH_LONG).show();
-    		this.settings.emailEdit.setTextColor(0xffff0000);
+    		this.settings.emailEdit.setTextColor(Color.RED);
     	} else {
-    		this.settings.emailEdit.setTextColor(0xff000000);
+    		this.settings.emailEdit.setTextColor(Color.BLACK);
     	}
     	// allow the user to submit either blank passwords or new ones
     	if (this.settings.newPassword1Edit.getText().toString().length() > 0 
@@ -61,8 +62,8 @@ final class SettingsSaveListener implements View.OnClickListener {
     				.contentEquals(this.settings.newPassword2Edit.getText().toString()))) {
     			passMatch = false;
     			Toast.makeText(this.settings, "New passwords must match.", Toast.LENGTH_LONG).show();
-    			this.settings.newPassword1Edit.setTextColor(0xffff0000);
-    			this.settings.newPassword2Edit.setTextColor(0xffff0000);
+    			this.settings.newPassword1Edit.setTextColor(Color.RED);
+    			this.settings.newPassword2Edit.setTextColor(Color.RED);
     		}
     		boolean passLen = true;
     		// Only the first box is measured, because the match check already makes a shorter
@@ -70,29 +71,29 @@ final class SettingsSaveListener implements View.OnClickListener {
     		if (this.settings.newPassword1Edit.getText().toString().length() < 6) {
     			passLen = false;
     			Toast.makeText(this.settings, "Passwords must be six characters or longer.", Toast.LENGTH_LONG).show();
-    			this.settings.newPassword1Edit.setTextColor(0xffff0000);
-    			this.settings.newPassword2Edit.setTextColor(0xffff0000);
+    			this.settings.newPassword1Edit.setTextColor(Color.RED);
+    			this.settings.newPassword2Edit.setTextColor(Color.RED);
     		}
     		// Both boxes go back to black only when the passwords match and are long enough;
     		// otherwise they stay red.
     		if (!(passLen && passMatch)) {
     			okToPost = false;
     		} else {
-    			this.settings.newPassword1Edit.setTextColor(0xff000000);
-        		this.settings.newPassword2Edit.setTextColor(0xff000000);
+    			this.settings.newPassword1Edit.setTextColor(Color.BLACK);
+        		this.settings.newPassword2Edit.setTextColor(Color.BLACK);
     		}
     	} else {
     		// blank new passwords are OK, but we'll make sure they're black
-    		this.settings.newPassword1Edit.setTextColor(0xff000000);
-    		this.settings.newPassword2Edit.setTextColor(0xff000000);
+    		this.settings.newPassword1Edit.setTextColor(Color.BLACK);
+    		this.settings.newPassword2Edit.setTextColor(Color.BLACK);
     	}
     	// The zip code must pass the five-digit check, so a ZIP+4 value is rejected here.
     	if (!(InputValidator.isFiveDigitNumber(this.settings.zipEdit.getText().toString()))) {
     		okToPost = false;
     		Toast.makeText(this.settings, "The zip code must be valid.", Toast.LENGTH_LONG).show();
-    		this.settings.zipEdit.setTextColor(0xffff0000);
+    		this.settings.zipEdit.setTextColor(Color.RED);
     	} else {
-    		this.settings.zipEdit.setTextColor(0xff000000);
+    		this.settings.zipEdit.setTextColor(Color.BLACK);
     	}
     	// queue up an update request
     	if (okToPost) {

@@ -74,7 +74,7 @@ public final class ApiClient {
         } catch (PackageManager.NameNotFoundException e) {
         }
         
-        prefs = context.getSharedPreferences("VERSION_PREFERENCES", 0);
+        prefs = context.getSharedPreferences("VERSION_PREFERENCES", Context.MODE_PRIVATE);
         
         if (version == null) {
             partnerVersion = prefs.getInt("PARTNER_VERSION", 1);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.util.DisplayMetrics;
 
 import com.talvanor.CustomApplication;
 
@@ -67,7 +68,7 @@ public final class ImageTask extends AsyncTask {
 
                 BitmapFactory.Options options=new BitmapFactory.Options();
                 options.inScaled = false;
-                options.inDensity = 160;
+                options.inDensity = DisplayMetrics.DENSITY_DEFAULT;
                 // Parse the response into a Bitmap
                 InputStream is = response.getEntity().getContent();
                 

@@ -140,7 +140,7 @@ public final class PartnerSyncTask extends
 
                     // Store the version
                     SharedPreferences sp = context
-                            .getSharedPreferences("VERSION_PREFERENCES", 0);
+                            .getSharedPreferences("VERSION_PREFERENCES", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putInt("PARTNER_VERSION", partnerVersion);
                     editor.putBoolean("PARTNERS_DB_UPDATED_TO_TWO", true);
