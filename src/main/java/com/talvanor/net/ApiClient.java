@@ -95,8 +95,8 @@ public final class ApiClient {
      * Start an update card request.
      * @param callback The callback for response.
      * @param context The application context.
-     * @param username The username, typically an email address.
-     * @param password The password.
+     * @param userId The user ID.
+     * @param authToken The session token.
      * @param cardId The ID of the card to update.
      * @param cardNumber The number of the card.
      * @param pin The pin of the card.
@@ -106,10 +106,10 @@ public final class ApiClient {
      * @param alias The card alias.
      * @return The ApiTask that was kicked off.
      */
-    public static ApiTask updateCard(ApiCallback callback, Context context, String username, String password, int cardId,
+    public static ApiTask updateCard(ApiCallback callback, Context context, String userId, String authToken, int cardId,
     		String cardNumber, String pin, Integer initialAmount, Integer currentAmount, String description, String alias) {
         ApiRequest request = new ApiRequest(1, "https://api.giftservice.example/Card/update", 12);
-        request.setCredentials(username, password);
+        request.setCredentials(userId, authToken);
         
         request.putParam("card_id", cardId);
 
@@ -144,8 +144,8 @@ public final class ApiClient {
      * Start an add card request.
      * @param callback The callback for response.
      * @param context The application context.
-     * @param username The username, typically an email address.
-     * @param password The password, can be whatever you want.
+     * @param userId The user ID.
+     * @param authToken The session token.
      * @param partnerId The brand ID of the card.
      * @param cardNumber The number of the card.
      * @param pin The pin of the card.
@@ -154,12 +154,12 @@ public final class ApiClient {
      * @param alias The card alias.
      * @return The ApiTask that was kicked off.
      */
-    public static ApiTask addCard(ApiCallback callback, Context context, String username, String password,
+    public static ApiTask addCard(ApiCallback callback, Context context, String userId, String authToken,
     		int partnerId, String cardNumber, String pin, Integer amount, String description, String alias) {
         ApiRequest request = new ApiRequest(1, "https://api.giftservice.example/Mobile/cardAddOTH", 11);
-        request.setCredentials(username, password);
+        request.setCredentials(userId, authToken);
         
-        request.putParam("user_id", username);
+        request.putParam("user_id", userId);
         request.putParam("partner_id", partnerId);
         request.putParam("card_number", cardNumber);
         
@@ -231,7 +231,7 @@ public final class ApiClient {
      * @param callback The callback for response.
      * @param context The context that is starting the request.
      * @param userId The user ID.
-     * @param password The password.
+     * @param authToken The session token.
      * @param fullName The user's full name.
      * @param newEmailAddress The new email address to set.
      * @param newPassword The new password to set.
@@ -239,7 +239,7 @@ public final class ApiClient {
      * @param zip The zip code to set.
      * @return The ApiTask that was kicked off.
      */
-    public static ApiTask updateUser(ApiCallback callback, Context context, String userId, String password, 
+    public static ApiTask updateUser(ApiCallback callback, Context context, String userId, String authToken, 
             String fullName, String newEmailAddress, String newPassword, int emailOptin, String zip) {
         JSONObject userData = new JSONObject();
         try {
@@ -263,7 +263,7 @@ public final class ApiClient {
         
         // Create the request.
         ApiRequest request = new ApiRequest(1, "https://api.giftservice.example/User/update", 2);        
-        request.setCredentials(userId, password);
+        request.setCredentials(userId, authToken);
         request.putParam("user_id", userId);
         request.putParam("username", newEmailAddress);
         request.putParam("credential", newPassword);
