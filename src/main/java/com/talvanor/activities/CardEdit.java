@@ -57,7 +57,7 @@ public class CardEdit extends CustomActivity implements ApiCallback {
 		boolean isOther;
 		String imageName;
 		c.moveToFirst();
-		isOther = c.getString(c.getColumnIndex("identifier")).toLowerCase().contentEquals("other")?true:false;
+		isOther = c.getString(c.getColumnIndex("identifier")).toLowerCase().contentEquals("other");
 		imageName = c.getString(c.getColumnIndex("card_image"));
 		c.close();
 		pdb.close();

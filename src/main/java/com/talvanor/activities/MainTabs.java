@@ -45,12 +45,12 @@ public class MainTabs extends TabActivity {
 	
 	private View createTabIndicator(final int textId, final int iconId) {
 
-		View tabIndicator = (TextView)this.getLayoutInflater().inflate(R.layout.tab_indicator, (TabWidget)findViewById(android.R.id.tabs), false);
+		TextView tabIndicator = (TextView)this.getLayoutInflater().inflate(R.layout.tab_indicator, (TabWidget)findViewById(android.R.id.tabs), false);
 		
-		((TextView)tabIndicator).setCompoundDrawablesWithIntrinsicBounds(null, (getResources().getDrawable(iconId)), null, null);
-		((TextView)tabIndicator).setText(textId);
-		((TextView)tabIndicator).setTextColor(getResources().getColorStateList(R.color.colors_main_tabs));
-		HintHelper.styleViews(MainTabs.this, (TextView)tabIndicator);
+		tabIndicator.setCompoundDrawablesWithIntrinsicBounds(null, (getResources().getDrawable(iconId)), null, null);
+		tabIndicator.setText(textId);
+		tabIndicator.setTextColor(getResources().getColorStateList(R.color.colors_main_tabs));
+		HintHelper.styleViews(MainTabs.this, tabIndicator);
 		
 		return tabIndicator;
 	}

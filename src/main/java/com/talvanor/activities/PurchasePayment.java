@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Collects credit-card and billing details. The card, recipient and item extras from the previous
- * screen are kept in fields, presumably for the next-button listener to pass on.
+ * screen are kept in fields for the next-button listener to pass on.
  */
 public class PurchasePayment extends CustomActivity {
 	
